@@ -1,0 +1,5 @@
+package host;
+
+public final class Host {
+    public static void main(String[] args) {}
+}
