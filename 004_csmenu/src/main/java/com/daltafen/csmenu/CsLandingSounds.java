@@ -26,6 +26,10 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Звук приземления игрока после прыжка или заметного падения.
  * Звук выбирается по материалу блока под ногами, громкость растёт с высотой падения.
+ *
+ * Приземление считается на сервере и только если игрок на самом деле оторвался от пола
+ * прыжком (+0.6 блока) или заметным падением (1.5 блока), так что шаги по блокам и ступеням
+ * остаются тихими.
  */
 @Mod.EventBusSubscriber(modid = "csmenu", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class CsLandingSounds {
@@ -47,6 +51,10 @@ public final class CsLandingSounds {
   private static final float VOL_PER_BLOCK = 0.10f;
   private static final float VOL_MAX = 0.85f;
 
+  /**
+   * Material categories with their own landing sound in csmenu. Everything else maps to the
+   * generic "default" sound.
+   */
   private static final Set<String> MATERIAL_LAND = Set.of();
 
   private static final boolean SILENT_ON_SNEAK = false;
@@ -64,6 +72,9 @@ public final class CsLandingSounds {
    * Per-player tracking, removed on logout so a rejoin starts fresh.
    */
   private static final Map<UUID, St> STATE = new HashMap<>();
+  /**
+   * One SoundEvent per category, created on first use and reused afterwards.
+   */
   private static final Map<String, SoundEvent> EVENTS = new HashMap<>();
 
   private static final MethodHandle QUIETWALK = initQuietWalk();
@@ -151,7 +162,7 @@ public final class CsLandingSounds {
   }
 
   private static boolean isSilent(ServerPlayer p) {
-    if (SILENT_ON_SNEAK && p.m_6144_()) {
+    if (SILENT_ON_SNEAK && (p.m_6144_() || p.m_6047_())) {
       return true;
     }
     return SILENT_ON_QUIETWALK && quietWalkSilenced(p);
@@ -162,7 +173,7 @@ public final class CsLandingSounds {
     BlockPos pos = p.m_20097_();
     BlockState state = level.m_8055_(pos);
     if (state.m_60795_()) {
-      return;
+      return; // no block to land on
     }
 
     String name = "default";
@@ -184,7 +195,7 @@ public final class CsLandingSounds {
         n, k -> SoundEvent.m_262824_(new ResourceLocation("csmenu", "land." + k)));
 
     float vol = Mth.m_14036_(VOL_BASE + fall * VOL_PER_BLOCK, VOL_BASE, VOL_MAX);
-    float pitch = 0.95f + p.m_217043_().m_188501_() * 0.10f;
+    float pitch = 0.95f + p.m_217043_().m_188501_() * 0.10f; // 0.95 .. 1.05
 
     level.m_6263_(null, p.m_20185_(), p.m_20186_(), p.m_20189_(), ev, SoundSource.PLAYERS, vol, pitch);
   }

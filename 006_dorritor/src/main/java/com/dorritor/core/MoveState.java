@@ -18,6 +18,7 @@ public final class MoveState {
     public int ladderCooldown;
     public boolean inLadder;
     public double lastClimbY;
+    public double lastHeightScale = 1.0; // множитель высоты последнего прыжка (для duck)
     public int topOutTicks;
     public double topOutX, topOutZ;
     /**

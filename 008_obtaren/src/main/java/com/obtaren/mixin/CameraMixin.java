@@ -9,14 +9,14 @@ import org.spongepowered.asm.mixin.injection.ModifyConstant;
 /**
  * Slows the camera's eye-height smoothing in {@code Camera.tick} by replacing the 0.5 factor with 0.3.
  */
-@Mixin(Camera.class)
+@Mixin(value = Camera.class, remap = false)
 public abstract class CameraMixin {
 
     /**
      * With no ordinal given, every 0.5f float constant in tick returns 0.3f; the original is
      * ignored.
      */
-    @ModifyConstant(method = "tick()V", constant = @Constant(floatValue = 0.5f))
+    @ModifyConstant(method = "m_90565_()V", remap = false, constant = @Constant(floatValue = 0.5f))
     private float cs2$slowerEyeHeight(float original) {
         return 0.3f;
     }

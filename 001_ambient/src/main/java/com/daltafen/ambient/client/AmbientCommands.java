@@ -702,12 +702,12 @@ public final class AmbientCommands {
             return 1;
         }
         for (SoundPack.Info i : list) {
-            ResourceLocation rl = new ResourceLocation("cscambient", i.id());
+            ResourceLocation rl = i.validName() ? new ResourceLocation("cscambient", i.id()) : null;
             String st = !i.validName() ? "§cплохое имя (только a-z 0-9 _ . / -)"
                     : i.channels() == 1 ? "§aмоно"
                     : i.channels() == 2 ? "§eстерео: годится только для bed (без 3D), для остальных перегони в моно"
                     : "§7?";
-            String ld = SoundPack.loaded(rl) ? "" : " §c[не загружен: /ambient rescan]";
+            String ld = rl == null || SoundPack.loaded(rl) ? "" : " §c[не загружен: /ambient rescan]";
             AmbientManager.say("§f" + i.id() + " §7" + (i.size() / 1024) + " КБ · " + st + ld);
         }
         return 1;

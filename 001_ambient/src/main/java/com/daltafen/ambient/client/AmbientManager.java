@@ -251,9 +251,10 @@ public final class AmbientManager {
         r.active.clear();
     }
 
-    /** Warns if the first scanned sound isn't loaded (the pack is likely not enabled). */
+    /** Warns if the first validly named scanned sound isn't loaded (the pack is likely not enabled). */
     private static void hintCheck() {
         List<SoundPack.Info> list = SoundPack.scan();
+        list.removeIf(i -> !i.validName());
         if (list.isEmpty()) return;
         // Assumes scanned ids live in the mod's namespace.
         ResourceLocation first = new ResourceLocation(CscAmbient.MODID, list.get(0).id());

@@ -27,5 +27,6 @@ public final class ClientBoot {
                 (RegisterClientCommandsEvent e) -> AmbientCommands.register(e.getDispatcher()));
         // stop sounds + drop remote sources
         MinecraftForge.EVENT_BUS.addListener((ClientPlayerNetworkEvent.LoggingOut e) -> AmbientManager.onLogout());
+        MinecraftForge.EVENT_BUS.addListener(ReloadSoundFilter::onPlaySound);
     }
 }

@@ -30,6 +30,7 @@ public final class ClientPacketHandler {
         // The upgrader screen is refreshed on inventory and knife data as well as on upgrade data.
         if (mc.f_91080_ instanceof com.daltafen.csmenu.client.screen.CsInventoryScreen s) s.onDataUpdated();
     if (mc.f_91080_ instanceof com.daltafen.csmenu.client.screen.CsUpgraderScreen up) up.onDataUpdated();
+        if (mc.f_91080_ instanceof com.daltafen.csmenu.client.screen.CsContractScreen c) c.onDataUpdated();
     }
 
     public static void handleKnivesData(KnivesDataPacket p) {
@@ -101,5 +102,11 @@ public final class ClientPacketHandler {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91080_ instanceof com.daltafen.csmenu.client.screen.CsCasesScreen c)
             c.onDataUpdated();
+    }
+
+    /** Like the upgrade result, it is dropped if no CsContractScreen is open. */
+    public static void handleContractResult(com.daltafen.csmenu.network.ContractResultPacket p) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91080_ instanceof com.daltafen.csmenu.client.screen.CsContractScreen c) c.onResult(p);
     }
 }

@@ -66,6 +66,9 @@ public final class CsClientData {
     /** Начался ли матч (по данным сервера). */
     public static volatile boolean matchStarted = false;
 
+    /** Состояние обмена для бейджа вкладки; null, пока сервер ничего не прислал. */
+    public static volatile com.daltafen.csmenu.network.TradeStatePacket trade = null;
+
     /** Тег своего игрока. */
     public static String myClanTag() {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();

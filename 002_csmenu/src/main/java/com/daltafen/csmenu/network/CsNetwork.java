@@ -8,7 +8,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class CsNetwork {
 
     /** Protocol version; clients and servers on a different value are rejected. */
-    private static final String PROTOCOL = "10";
+    private static final String PROTOCOL = "11";
 
     /**
      * Both predicates accept only an exact PROTOCOL match, so any change to the packet list or to
@@ -74,5 +74,10 @@ public final class CsNetwork {
                 ClanTagsPacket::encode, ClanTagsPacket::decode, ClanTagsPacket::handle);
         CHANNEL.registerMessage(id++, MatchStatePacket.class,
                 MatchStatePacket::encode, MatchStatePacket::decode, MatchStatePacket::handle);
+        // Contracts
+        CHANNEL.registerMessage(id++, ContractPacket.class,
+                ContractPacket::encode, ContractPacket::decode, ContractPacket::handle);
+        CHANNEL.registerMessage(id++, ContractResultPacket.class,
+                ContractResultPacket::encode, ContractResultPacket::decode, ContractResultPacket::handle);
     }
 }

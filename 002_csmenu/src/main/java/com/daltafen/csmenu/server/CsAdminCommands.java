@@ -198,7 +198,7 @@ public final class CsAdminCommands {
                                         .then(countable("skin", SKIN_IDS, true))
                                         .then(countable("case", CASE_IDS, true))
                                         .then(countable("key", CASE_IDS, true))
-                                        .then(countable("knife", KNIFE_IDS, false))))
+                                        .then(countable("knife", KNIFE_IDS, true))))
 
                         .then(Commands.m_82127_("remove")
                                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())

@@ -210,6 +210,64 @@ public final class CsCaseVault {
         setVault(p, KEYS_TAG,  caseId, vault(p, KEYS_TAG,  caseId) + amount);
     }
 
+    // ---- admin ----------------------------------------------------------------
+
+    public static void addCases(ServerPlayer p, String caseId, int amount) {
+        if (amount > 0) setVault(p, CASES_TAG, caseId, vault(p, CASES_TAG, caseId) + amount);
+    }
+
+    public static void addKeys(ServerPlayer p, String caseId, int amount) {
+        if (amount > 0) setVault(p, KEYS_TAG, caseId, vault(p, KEYS_TAG, caseId) + amount);
+    }
+
+    /** Vault plus inventory. */
+    public static int caseTotal(ServerPlayer p, String caseId) {
+        Item it = item(caseId, "_case");
+        return vault(p, CASES_TAG, caseId) + (it == null ? 0 : count(p.m_150109_(), it));
+    }
+
+    public static int keyTotal(ServerPlayer p, String caseId) {
+        Item it = item(caseId, "_key");
+        return vault(p, KEYS_TAG, caseId) + (it == null ? 0 : count(p.m_150109_(), it));
+    }
+
+    public static int removeCases(ServerPlayer p, String caseId, int amount) {
+        return remove(p, CASES_TAG, caseId, "_case", amount);
+    }
+
+    public static int removeKeys(ServerPlayer p, String caseId, int amount) {
+        return remove(p, KEYS_TAG, caseId, "_key", amount);
+    }
+
+    /** Takes up to amount, from the vault first and then from the inventory; returns how many. */
+    private static int remove(ServerPlayer p, String tag, String caseId, String suffix, int amount) {
+        int inVault = vault(p, tag, caseId);
+        int fromVault = Math.min(inVault, amount);
+        if (fromVault > 0) setVault(p, tag, caseId, inVault - fromVault);
+        int left = amount - fromVault;
+        Item it = item(caseId, suffix);
+        Inventory inv = p.m_150109_();
+        for (int i = 0; i < INV_SLOTS && left > 0 && it != null; i++) {
+            ItemStack st = inv.m_8020_(i);
+            if (!st.m_150930_(it)) continue;
+            int n = Math.min(left, st.m_41613_());
+            st.m_41774_(n);
+            left -= n;
+        }
+        if (left < amount - fromVault) p.f_36096_.m_38946_();
+        return amount - left;
+    }
+
+    /** Takes every case and key of every catalog case; returns how many there were. */
+    public static int clearBoxes(ServerPlayer p) {
+        int n = 0;
+        for (CsCaseCatalog.Case c : CsCaseCatalog.CASES) {
+            n += removeCases(p, c.id(), caseTotal(p, c.id()));
+            n += removeKeys(p, c.id(), keyTotal(p, c.id()));
+        }
+        return n;
+    }
+
     // ---- deferred case-use ----------------------------------------------------
 
     /** A case being opened via the vault: the player to find again, the case item

@@ -42,7 +42,12 @@ import org.slf4j.Logger;
 
 /**
  * Подменяет HUD матча blockoffensive обёрткой: иконки оружия и ножей в слотах рисуются
- * PNG-силуэтами, а их названия скрываются.
+ * PNG-силуэтами (без PNG: плоской фигурой своего класса оружия), а их названия скрываются.
+ *
+ * Механизм: FPSMGameHudManager хранит зарегистрированные HUD в приватной карте списков; раз в
+ * 40 тиков экземпляры CSGameHud в этих списках заменяются на java.lang.reflect.Proxy, который
+ * передаёт настоящему HUD обёртку GuiGraphics. Всё на стороне HUD берётся по имени через
+ * рефлексию; любая ошибка при установке отключает подмену, и HUD остаётся как был.
  */
 @Mod.EventBusSubscriber(modid = "csmenu", bus = Mod.EventBusSubscriber.Bus.FORGE,
     value = Dist.CLIENT)
@@ -196,7 +201,7 @@ public final class CsHudSilhouette {
       }
       Icon icon = iconFor(stack);
       if (icon == null) {
-        super.m_280638_(entity, stack, x, y, seed);
+        drawShape(this, shapeOf(stack), x, y);
         return;
       }
       int[] r = slotRect(x, y);
@@ -260,12 +265,97 @@ public final class CsHudSilhouette {
     Inventory inv = p.m_150109_();
     for (int i = 0; i < inv.m_6643_(); i++) {
       ItemStack st = inv.m_8020_(i);
-      // Requires an icon, so names of items that fall back to the normal render still show.
-      if (isSkinned(st) && st.m_41786_().getString().equals(text) && iconFor(st) != null) {
+      // Every skinned item is drawn as a silhouette (PNG or shape), so its name is always hidden.
+      if (isSkinned(st) && st.m_41786_().getString().equals(text)) {
         return true;
       }
     }
     return false;
+  }
+
+  /** Coarse CS2 weapon classes, identified from the GunId id fragments. */
+  private enum Shape { KNIFE, PISTOL, SMG, RIFLE, SNIPER }
+
+  private static Shape shapeOf(ItemStack stack) {
+    ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
+    if (MELEE.equals(id)) {
+      return Shape.KNIFE;
+    }
+    CompoundTag tag = stack.m_41783_();
+    String gun = tag == null ? "" : tag.m_128461_("GunId").toLowerCase(Locale.ROOT);
+    // The first matching group wins, in the order sniper, pistol, SMG. A stack without a tag
+    // matches no fragment and becomes RIFLE.
+    if (containsAny(gun, "awp", "ssg", "scout", "g3sg1", "scar20", "sniper")) {
+      return Shape.SNIPER;
+    }
+    if (containsAny(gun, "glock", "usp", "p250", "tec", "deagle", "five",
+        "cz75", "p2000", "dual", "elite", "revolver", "r8", "pistol")) {
+      return Shape.PISTOL;
+    }
+    if (containsAny(gun, "mac", "mp5", "mp7", "mp9", "ump", "p90", "bizon", "smg")) {
+      return Shape.SMG;
+    }
+    return Shape.RIFLE;
+  }
+
+  private static boolean containsAny(String s, String... parts) {
+    for (String p : parts) {
+      if (s.contains(p)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static final int SHADOW = 0xFF121212;
+
+  private static void r(GuiGraphics g, int x, int y, int x1, int y1, int x2, int y2) {
+    // x1..y2 are offsets from the slot origin (x, y), so every shape stays inside the 16x16 slot.
+    g.m_280509_(x + x1, y + y1, x + x2, y + y2, SHADOW);
+  }
+
+  /** 16x16 silhouettes built from filled rects in slot coordinates. */
+  private static void drawShape(GuiGraphics g, Shape shape, int x, int y) {
+    switch (shape) {
+      case KNIFE: // diagonal blade, guard, handle
+        for (int i = 0; i < 9; i++) {
+          r(g, x, y, 5 + i, 9 - i, 7 + i, 11 - i);
+        }
+        r(g, x, y, 4, 9, 8, 11);
+        for (int i = 0; i < 4; i++) {
+          r(g, x, y, 1 + i, 12 - i, 4 + i, 15 - i);
+        }
+        break;
+      case PISTOL: // slide, muzzle, grip, trigger
+        r(g, x, y, 2, 5, 14, 8);
+        r(g, x, y, 12, 6, 15, 7);
+        r(g, x, y, 3, 8, 6, 14);
+        r(g, x, y, 6, 8, 9, 10);
+        break;
+      case SMG: // body, barrel, magazine, grip, stock
+        r(g, x, y, 2, 6, 13, 9);
+        r(g, x, y, 13, 7, 16, 8);
+        r(g, x, y, 7, 9, 9, 15);
+        r(g, x, y, 3, 9, 5, 13);
+        r(g, x, y, 0, 7, 2, 9);
+        break;
+      case SNIPER: // body, barrel, scope, scope mount, stock, grip
+        r(g, x, y, 3, 8, 14, 10);
+        r(g, x, y, 14, 8, 16, 9);
+        r(g, x, y, 5, 5, 11, 7);
+        r(g, x, y, 7, 7, 8, 8);
+        r(g, x, y, 0, 7, 3, 11);
+        r(g, x, y, 5, 10, 7, 13);
+        break;
+      default: // RIFLE: body, barrel, stock, magazine, grip, sight
+        r(g, x, y, 3, 6, 13, 9);
+        r(g, x, y, 13, 7, 16, 8);
+        r(g, x, y, 0, 6, 3, 10);
+        r(g, x, y, 7, 9, 10, 15);
+        r(g, x, y, 4, 9, 6, 13);
+        r(g, x, y, 9, 5, 12, 6);
+        break;
+    }
   }
 
   private record Icon(ResourceLocation rl, int w, int h) {}

@@ -120,7 +120,7 @@ public class CsCaseContentsScreen extends CsBaseScreen {
 
     @Override
     public void m_7379_() {
-        Minecraft.m_91087_().m_91152_(parent != null ? parent : new CsInventoryScreen());
+        Minecraft.m_91087_().m_91152_(parent != null ? parent : new CsCasesScreen());
     }
 
     @Override

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's SoundInstance (not the real interface).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
+
+public interface SoundInstance {
+    enum Attenuation { NONE, LINEAR }
+
+    /** getLocation */
+    ResourceLocation m_7904_();
+
+    /** getSource */
+    SoundSource m_8070_();
+
+    /** isLooping */
+    boolean m_7775_();
+
+    /** isRelative */
+    boolean m_7796_();
+
+    /** getDelay */
+    int m_7766_();
+
+    /** getVolume */
+    float m_7769_();
+
+    /** getPitch */
+    float m_7783_();
+
+    double m_7772_();
+
+    double m_7780_();
+
+    double m_7778_();
+
+    /** getAttenuation */
+    Attenuation m_7438_();
+
+    /** canStartSilent */
+    default boolean m_7784_() { return false; }
+}

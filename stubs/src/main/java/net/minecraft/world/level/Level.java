@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's Level (not the real class): a flat floor at y=0.
+package net.minecraft.world.level;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class Level {
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(null, new ResourceLocation("overworld"));
+    public final boolean f_46443_;
+    protected final RandomSource random = RandomSource.m_216327_();
+    protected long gameTime;
+
+    protected Level(boolean clientSide) { f_46443_ = clientSide; }
+
+    public abstract List<? extends Player> m_6907_();
+
+    public abstract MinecraftServer m_7654_();
+
+    /** dimension */
+    public ResourceKey<Level> m_46472_() { return f_46428_; }
+
+    public RandomSource m_213780_() { return random; }
+
+    public long m_46467_() { return gameTime; }
+
+    public void advanceTime() { gameTime++; }
+
+    /** getBlockState: the floor below y=0, air above. */
+    public BlockState m_8055_(BlockPos pos) { return pos.m_123342_() < 0 ? BlockState.FLOOR : BlockState.AIR; }
+
+    /** getBrightness: open sky above the floor, no block light. */
+    public int m_45517_(LightLayer layer, BlockPos pos) { return layer == LightLayer.SKY && pos.m_123342_() >= 0 ? 15 : 0; }
+}

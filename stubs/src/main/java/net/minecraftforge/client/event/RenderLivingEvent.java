@@ -1,0 +1,34 @@
+// Stand-in for Forge's RenderLivingEvent (not the real class): posted around the rendering of a
+// living entity.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RenderLivingEvent<T extends LivingEntity, M> extends Event {
+    private final LivingEntity entity;
+    private final float partialTick;
+    private final PoseStack poseStack;
+
+    protected RenderLivingEvent(LivingEntity entity, float partialTick, PoseStack poseStack) {
+        this.entity = entity;
+        this.partialTick = partialTick;
+        this.poseStack = poseStack;
+    }
+
+    public LivingEntity getEntity() { return entity; }
+    public float getPartialTick() { return partialTick; }
+    public PoseStack getPoseStack() { return poseStack; }
+
+    @Cancelable
+    public static class Pre<T extends LivingEntity, M> extends RenderLivingEvent<T, M> {
+        public Pre(LivingEntity entity, float partialTick, PoseStack poseStack) { super(entity, partialTick, poseStack); }
+    }
+
+    public static class Post<T extends LivingEntity, M> extends RenderLivingEvent<T, M> {
+        public Post(LivingEntity entity, float partialTick, PoseStack poseStack) { super(entity, partialTick, poseStack); }
+    }
+}

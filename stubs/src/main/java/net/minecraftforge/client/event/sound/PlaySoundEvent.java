@@ -1,0 +1,23 @@
+// Stand-in for Forge's PlaySoundEvent (not the real class): a listener may replace the sound or
+// set it to null to mute it.
+package net.minecraftforge.client.event.sound;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraftforge.eventbus.api.Event;
+
+public class PlaySoundEvent extends Event {
+    private final String name;
+    private final SoundInstance original;
+    private SoundInstance sound;
+
+    public PlaySoundEvent(SoundInstance sound) {
+        this.name = sound.m_7904_().m_135815_();
+        this.original = sound;
+        this.sound = sound;
+    }
+
+    public String getName() { return name; }
+    public SoundInstance getOriginalSound() { return original; }
+    public SoundInstance getSound() { return sound; }
+    public void setSound(SoundInstance sound) { this.sound = sound; }
+}
