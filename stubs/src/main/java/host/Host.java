@@ -182,11 +182,11 @@ public final class Host {
     private static List<String> classNames() {
         List<String> out = new ArrayList<>();
         Set<Path> roots = new LinkedHashSet<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) roots.add(Path.of(entry).toAbsolutePath());
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) roots.add(Path.of(entry).toAbsolutePath().normalize());
         try {
             // Under a launcher with its own class loader (mvn exec:java), its folders are the roots.
             for (java.net.URL u : Collections.list(Host.class.getClassLoader().getResources("")))
-                if (u.getProtocol().equals("file")) roots.add(Path.of(java.net.URI.create(u.toString())).toAbsolutePath());
+                if (u.getProtocol().equals("file")) roots.add(Path.of(java.net.URI.create(u.toString())).toAbsolutePath().normalize());
         } catch (IOException ignored) {}
         for (Path root : roots) {
             if (!Files.isDirectory(root) || root.endsWith("test-classes")) continue;

@@ -26,7 +26,7 @@ public final class CsScreens {
         return Host.get().mc.f_91080_;
     }
 
-    /** Every string the open screen draws in one frame. */
+    /** Every string the open screen draws in one frame, without its formatting codes. */
     public static List<String> drawn() {
         List<String> out = new ArrayList<>();
         GuiGraphics gfx = new GuiGraphics(Host.get().mc, new MultiBufferSource.BufferSource(
@@ -39,7 +39,7 @@ public final class CsScreens {
 
             @Override
             public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-                out.add(text.getString());
+                out.add(text.getString().replaceAll("\u00a7.", ""));
                 return super.m_280614_(font, text, x, y, color, shadow);
             }
         };

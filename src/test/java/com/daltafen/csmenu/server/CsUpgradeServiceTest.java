@@ -32,6 +32,7 @@ class CsUpgradeServiceTest {
         CsPlayerData.clearSkins(p);
         CsKnifeData.setRankPoints(p, 0);
         CsKnifeData.setCoinBalance(p, 10);
+        for (String k : CsKnifeData.extraUnlocked(p)) CsKnifeData.revokeKnife(p, k);
         return p;
     }
 

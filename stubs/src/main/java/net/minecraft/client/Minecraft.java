@@ -30,6 +30,7 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final EntityRenderDispatcher entityRenderer = new EntityRenderDispatcher();
     private final ResourceManager resources = new ResourceManager();
+    private final net.minecraft.client.sounds.MusicManager music = new net.minecraft.client.sounds.MusicManager();
     private final TextureManager textures = new TextureManager();
     public final KeyboardHandler f_91068_ = new KeyboardHandler();
     /** The GLFW codes of the keys held down on the console. */
@@ -50,6 +51,8 @@ public class Minecraft {
     public EntityRenderDispatcher m_91290_() { return entityRenderer; }
 
     public ResourceManager m_91098_() { return resources; }
+
+    public net.minecraft.client.sounds.MusicManager m_91397_() { return music; }
 
     /** getTextureManager */
     public TextureManager m_91097_() { return textures; }

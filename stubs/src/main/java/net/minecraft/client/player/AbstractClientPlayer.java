@@ -8,4 +8,9 @@ import net.minecraft.world.entity.player.Player;
 
 public class AbstractClientPlayer extends Player {
     public AbstractClientPlayer(ClientLevel level, UUID uuid, String name) { super(level, uuid, name); }
+
+    /** getSkinTextureLocation: the default skin, which the project does not ship (blank). */
+    public net.minecraft.resources.ResourceLocation m_108560_() {
+        return new net.minecraft.resources.ResourceLocation("textures/entity/player/wide/steve.png");
+    }
 }

@@ -175,7 +175,7 @@ public class CsUpgraderScreen extends CsBaseScreen {
     }
 
     /** The chance the rule gives the current stake and target; 0 without either. */
-    public float chance() {
+    private float chance() {
         if (target.isEmpty()) return 0f;
         return CsUpgradeRules.chance(stakeValue(), targetValue(), CsClientData.edge,
                 CsClientData.minChance, CsClientData.maxChance);
