@@ -148,6 +148,7 @@ public final class Host {
         postModBuses(new FMLCommonSetupEvent());
         postModBuses(new FMLClientSetupEvent());
         VanillaCommands.register(serverCommands);
+        com.ptcrys.fpsmatch.command.FPSMCommand.register(serverCommands);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(serverCommands));
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
         // The resource packs load once the mods are constructed, as the game's first reload.
@@ -234,6 +235,7 @@ public final class Host {
             case "scroll" -> ScreenConsole.scroll(Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     Double.parseDouble(a[3]));
             case "render" -> ScreenConsole.render(a[1]);
+            case "window" -> h.resize(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             default -> System.err.println("[host] unknown line: " + line);
         }
     }
@@ -257,6 +259,12 @@ public final class Host {
     private void key(int code) {
         if (ScreenConsole.key(code)) return;
         for (KeyMapping k : KeyMapping.ALL) if (k.keyCode() == code) k.click();
+    }
+
+    /** `window <width> <height>`: the window's new size in pixels; the open screen is laid out again at it. */
+    private void resize(int width, int height) {
+        mc.m_91268_().resize(width, height);
+        if (mc.f_91080_ != null) mc.f_91080_.m_6575_(mc, mc.m_91268_().m_85445_(), mc.m_91268_().m_85446_());
     }
 
     private void setKey(int code, boolean down) {

@@ -127,7 +127,8 @@ public final class ScreenConsole {
     /** The frame of a tick: the open screen renders, as the game does every frame, into a scratch image. */
     public static void frame() {
         if (screen() == null) return;
-        if (frame == null) frame = blank();
+        if (frame == null || frame.getWidth() != Minecraft.m_91087_().m_91268_().m_85441_()
+                || frame.getHeight() != Minecraft.m_91087_().m_91268_().m_85442_()) frame = blank();
         paint(frame);
     }
 

@@ -1,5 +1,7 @@
 package com.daltafen.csmenu;
 
+import com.daltafen.csmenu.client.screen.CsScaledScreen;
+
 import host.Host;
 import host.HostRun;
 
@@ -58,5 +60,30 @@ public final class CsScreens {
             }
         }
         throw new AssertionError("no widget " + label + " on " + s.getClass().getSimpleName());
+    }
+
+    /** The middle of the open screen's widget with that label, in the screen's own (scaled) units. */
+    public static double[] middle(String label) {
+        drawn();
+        Screen s = Host.get().mc.f_91080_;
+        for (GuiEventListener l : new ArrayList<>(s.m_6702_())) {
+            if (l instanceof AbstractWidget w && w.m_6035_().getString().equals(label)) {
+                return new double[]{w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0};
+            }
+        }
+        throw new AssertionError("no widget " + label + " on " + s.getClass().getSimpleName());
+    }
+
+    /** A click and release at x, y of the open screen's own units, sent as the console's mouse lines in GUI units. */
+    public static void clickAt(double x, double y, int button) {
+        float k = Host.get().mc.f_91080_ instanceof CsScaledScreen c ? c.uiScale() : 1f;
+        String at = x * k + " " + y * k + " " + button;
+        HostRun.run("click " + at, "release-mouse " + at);
+    }
+
+    /** Clicks the middle of the widget with that label through the console's mouse lines. */
+    public static void click(String label, int button) {
+        double[] m = middle(label);
+        clickAt(m[0], m[1], button);
     }
 }

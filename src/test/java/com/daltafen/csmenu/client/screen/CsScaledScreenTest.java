@@ -1,6 +1,10 @@
 package com.daltafen.csmenu.client.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import com.daltafen.csmenu.CsScreens;
+import com.daltafen.csmenu.client.CsLang;
 
 import host.Host;
 import host.HostRun;
@@ -38,6 +42,26 @@ class CsScaledScreenTest {
         assertEquals(List.of(), pressed);
         HostRun.run("click 410 205", "release-mouse 410 205");
         assertEquals(List.of("chip"), pressed);
+    }
+
+    @Test
+    void theMenuLaysOutAgainWhenTheWindowIsResized() {
+        Host.start().mc.m_91152_(null);
+        try {
+            HostRun.run("key 77", "tick", "window 2560 1440");
+            CsScaledScreen menu = (CsScaledScreen) Host.get().mc.f_91080_;
+            // 1280x720 GUI units: 4/3 of the layout, so the screen is 960x540 again.
+            assertEquals(960, menu.f_96543_);
+            assertEquals(4 / 3f, menu.uiScale(), 1e-6f);
+            // A small window holds the scale at 0.55: the layout widens to fill it.
+            HostRun.run("window 800 600");
+            assertEquals(0.55f, menu.uiScale());
+            assertEquals(727, menu.f_96543_);
+            CsScreens.click(CsLang.t("tab.knives"), 0);
+            assertInstanceOf(CsKnivesScreen.class, Host.get().mc.f_91080_);
+        } finally {
+            HostRun.run("window 1280 720");
+        }
     }
 
     @Test
