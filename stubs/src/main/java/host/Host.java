@@ -311,11 +311,15 @@ public final class Host {
         serverPlayer.m_6853_(player.m_20096_());
         serverPlayer.m_20260_(player.m_6144_());
         serverPlayer.m_20124_(player.m_20089_());
+        serverPlayer.m_150109_().f_35977_ = player.m_150109_().f_35977_;
         for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        // The server's inventory reaches the client, as the vanilla container sync makes it.
+        for (int i = 0; i < serverPlayer.m_150109_().m_6643_(); i++)
+            player.m_150109_().m_6836_(i, serverPlayer.m_150109_().m_8020_(i));
     }
 
     /** One frame a tick: the camera angles of the local player's view. */

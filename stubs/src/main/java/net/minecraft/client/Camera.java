@@ -21,10 +21,4 @@ public class Camera {
         return entity == null ? Vec3.f_82478_ : entity.m_20182_().m_82520_(0, entity.m_20192_(), 0);
     }
 
-    /** getEntity */
-    public Entity m_90592_() { return entity; }
-
-    public float m_90589_() { return entity == null ? 0 : entity.m_146908_(); }
-
-    public float m_90590_() { return entity == null ? 0 : entity.m_146909_(); }
 }

@@ -31,8 +31,6 @@ public class KeyMapping {
         ALL.add(this);
     }
 
-    public String m_90860_() { return name; }
-    public String m_90858_() { return category; }
     public int keyCode() { return key; }
 
     /** isDown */

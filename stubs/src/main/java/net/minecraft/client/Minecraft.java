@@ -63,9 +63,6 @@ public class Minecraft {
     /** getFrameTime: the partial tick of the frame; the host renders once a tick, at its end. */
     public float m_91296_() { return 1.0f; }
 
-    /** hasSingleplayerServer */
-    public boolean m_91091_() { return server != null; }
-
     /** getSingleplayerServer */
     public IntegratedServer m_91092_() { return server; }
 

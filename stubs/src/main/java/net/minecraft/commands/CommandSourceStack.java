@@ -28,9 +28,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** getEntity */
     public Entity m_81373_() { return entity; }
 
-    /** getPlayer */
-    public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
@@ -40,14 +37,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** getServer */
     public MinecraftServer m_81377_() { return server; }
 
-    /** getLevel */
-    public ServerLevel m_81372_() { return server == null ? null : server.m_129783_(); }
-
     /** getPosition */
     public Vec3 m_81371_() { return entity == null ? Vec3.f_82478_ : entity.m_20182_(); }
-
-    /** getTextName */
-    public String m_81368_() { return entity == null ? "Server" : entity.m_7755_().getString(); }
 
     /** hasPermission */
     public boolean m_6761_(int level) { return permission >= level; }
@@ -57,9 +48,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** sendFailure: red, as vanilla shows it. */
     public void m_81352_(Component message) { send(Component.m_237113_("\u00a7c" + message.getString())); }
-
-    /** sendSystemMessage */
-    public void m_243053_(Component message) { send(message); }
 
     private void send(Component message) {
         if (entity instanceof Player p) p.m_213846_(message);

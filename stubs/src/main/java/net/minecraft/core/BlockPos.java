@@ -18,15 +18,7 @@ public class BlockPos {
     /** containing(Position) */
     public static BlockPos m_274446_(net.minecraft.world.phys.Vec3 p) { return m_274561_(p.f_82479_, p.f_82480_, p.f_82481_); }
 
-    public int m_123341_() { return x; }
     public int m_123342_() { return y; }
-    public int m_123343_() { return z; }
-
-    /** above */
-    public BlockPos m_7494_() { return new BlockPos(x, y + 1, z); }
-
-    /** below */
-    public BlockPos m_7495_() { return new BlockPos(x, y - 1, z); }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos b && b.x == x && b.y == y && b.z == z; }
 

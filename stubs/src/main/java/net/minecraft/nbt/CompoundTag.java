@@ -49,9 +49,6 @@ public class CompoundTag {
     public void m_128365_(String key, CompoundTag v) { tags.put(key, v); }
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
-    /** isEmpty */
-    public boolean m_128456_() { return tags.isEmpty(); }
-
     /** copy */
     public CompoundTag m_6426_() {
         CompoundTag c = new CompoundTag();

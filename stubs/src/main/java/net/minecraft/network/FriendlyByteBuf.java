@@ -43,11 +43,6 @@ public class FriendlyByteBuf {
 
     public boolean readBoolean() { return readByte() != 0; }
 
-    public FriendlyByteBuf writeInt(int v) {
-        write(4).putInt(v);
-        return this;
-    }
-
     public int readInt() { return read(4).getInt(); }
 
     public FriendlyByteBuf writeLong(long v) {
@@ -63,11 +58,6 @@ public class FriendlyByteBuf {
     }
 
     public float readFloat() { return read(4).getFloat(); }
-
-    public FriendlyByteBuf writeDouble(double v) {
-        write(8).putDouble(v);
-        return this;
-    }
 
     public double readDouble() { return read(8).getDouble(); }
 

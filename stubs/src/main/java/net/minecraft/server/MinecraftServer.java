@@ -19,8 +19,6 @@ public abstract class MinecraftServer {
     /** overworld */
     public ServerLevel m_129783_() { return overworld; }
 
-    public int m_129921_() { return tickCount; }
-
     /** getCommands */
     public Commands m_129892_() { return commands; }
 

@@ -25,10 +25,6 @@ public class CommandSyntaxException extends Exception {
         return context == null ? message : message + " at position " + cursor + ": " + context;
     }
 
-    public String getRawMessage() {
-        return message;
-    }
-
     /** Up to ten characters before the cursor, then "<--[HERE]"; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

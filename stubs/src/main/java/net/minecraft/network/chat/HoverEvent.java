@@ -10,16 +10,8 @@ public class HoverEvent {
         this.value = value;
     }
 
-    /** getAction */
-    public Action<?> m_130820_() {
-        return action;
-    }
-
     /** getValue: the value when the action is this one, else null */
     @SuppressWarnings("unchecked")
-    public <T> T m_130823_(Action<T> action) {
-        return this.action == action ? (T) value : null;
-    }
 
     @Override
     public String toString() {

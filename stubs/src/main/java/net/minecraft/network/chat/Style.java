@@ -31,16 +31,6 @@ public final class Style {
         this.font = font;
     }
 
-    /** getClickEvent */
-    public ClickEvent m_131182_() {
-        return clickEvent;
-    }
-
-    /** getHoverEvent */
-    public HoverEvent m_131186_() {
-        return hoverEvent;
-    }
-
     /** getFont: null for the default font */
     public ResourceLocation m_131192_() {
         return font;

@@ -39,7 +39,6 @@ public class Entity {
     public UUID m_20148_() { return uuid; }
     public Level m_9236_() { return level; }
     public Component m_7755_() { return Component.m_237113_(name); }
-    public Component m_5446_() { return m_7755_(); }
     public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
 
     public double m_20185_() { return x; }
@@ -66,7 +65,6 @@ public class Entity {
     public float m_146909_() { return xRot; }
     public void m_146922_(float v) { yRot = v; }
     public void m_146926_(float v) { xRot = v; }
-    public float m_6080_() { return yRot; }
 
     public boolean m_20096_() { return onGround; }
     public void m_6853_(boolean v) { onGround = v; }
@@ -99,7 +97,6 @@ public class Entity {
 
     protected float eyeHeight(Pose p, EntityDimensions d) { return d.f_20378_ * 0.85f; }
 
-    public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
     public float m_20192_() { return eyeHeight; }
 

@@ -15,8 +15,5 @@ public class EntityDimensions {
     /** scalable */
     public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height, false); }
 
-    /** fixed */
-    public static EntityDimensions m_20398_(float width, float height) { return new EntityDimensions(width, height, true); }
-
     @Override public String toString() { return "EntityDimensions w=" + f_20377_ + ", h=" + f_20378_; }
 }

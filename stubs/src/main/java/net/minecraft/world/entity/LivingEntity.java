@@ -13,7 +13,6 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 public class LivingEntity extends Entity {
     public float f_20883_, f_20884_, f_20885_, f_20886_;
     private float health = 20f;
-    private ItemStack mainHand = ItemStack.f_41583_;
 
     public LivingEntity(Level level, UUID uuid, String name) { super(level, uuid, name); }
 
@@ -23,10 +22,12 @@ public class LivingEntity extends Entity {
     public boolean m_21224_() { return health <= 0; }
     public boolean m_6147_() { return false; }
     public boolean m_6117_() { return false; }
-    public float m_21223_() { return health; }
 
-    public ItemStack m_21205_() { return mainHand; }
-    public void setMainHand(ItemStack stack) { mainHand = stack; }
+    /** getMainHandItem */
+    public ItemStack m_21205_() { return m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND); }
+
+    /** getItemInHand: a plain living entity holds nothing. */
+    public ItemStack m_21120_(net.minecraft.world.InteractionHand hand) { return ItemStack.f_41583_; }
 
     /** getAttributeValue: no modifiers in the stand-in. */
     public double m_21133_(Attribute a) { return a.base; }

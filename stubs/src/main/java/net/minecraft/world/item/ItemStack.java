@@ -52,12 +52,6 @@ public final class ItemStack {
         return tag;
     }
 
-    /** setTag */
-    public void m_41751_(CompoundTag t) { tag = t; }
-
-    /** hasTag */
-    public boolean m_41782_() { return tag != null && !tag.m_128456_(); }
-
     /** copy */
     public ItemStack m_41777_() {
         ItemStack s = new ItemStack(item, count);

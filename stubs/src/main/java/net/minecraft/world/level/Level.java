@@ -28,8 +28,6 @@ public abstract class Level {
 
     public RandomSource m_213780_() { return random; }
 
-    public long m_46467_() { return gameTime; }
-
     public void advanceTime() { gameTime++; }
 
     /** getBlockState: the floor below y=0, air above. */

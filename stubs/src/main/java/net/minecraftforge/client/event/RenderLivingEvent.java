@@ -21,7 +21,6 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M> extends Event
 
     public LivingEntity getEntity() { return entity; }
     public float getPartialTick() { return partialTick; }
-    public PoseStack getPoseStack() { return poseStack; }
 
     @Cancelable
     public static class Pre<T extends LivingEntity, M> extends RenderLivingEvent<T, M> {

@@ -29,7 +29,6 @@ public class EntityEvent extends Event {
         }
 
         public Pose getPose() { return pose; }
-        public EntityDimensions getOldSize() { return oldSize; }
         public EntityDimensions getNewSize() { return newSize; }
         public void setNewSize(EntityDimensions size) { newSize = size; }
         public float getNewEyeHeight() { return newEyeHeight; }

@@ -96,21 +96,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return true;
     }
 
-    /** getFocused */
-    public GuiEventListener m_7222_() {
-        return focused;
-    }
-
     /** setFocused(GuiEventListener) */
     public void m_7522_(GuiEventListener listener) {
         if (focused != null) focused.m_93692_(false);
         if (listener != null) listener.m_93692_(true);
         focused = listener;
-    }
-
-    /** isDragging */
-    public boolean m_7282_() {
-        return dragging;
     }
 
     /** setDragging */

@@ -29,6 +29,7 @@ public class Player extends LivingEntity {
     public com.mojang.authlib.GameProfile m_36316_() { return new com.mojang.authlib.GameProfile(uuid, name); }
 
     /** getItemInHand: the main hand is the selected hotbar slot, the offhand slot 40. */
+    @Override
     public net.minecraft.world.item.ItemStack m_21120_(net.minecraft.world.InteractionHand hand) {
         return inventory.m_8020_(hand == net.minecraft.world.InteractionHand.MAIN_HAND ? inventory.f_35977_ : 40);
     }
@@ -37,9 +38,6 @@ public class Player extends LivingEntity {
 
     /** sendSystemMessage */
     public void m_213846_(Component message) {}
-
-    /** displayClientMessage */
-    public void m_5661_(Component message, boolean actionBar) { m_213846_(message); }
 
     public String getScoreboardName() { return name; }
 

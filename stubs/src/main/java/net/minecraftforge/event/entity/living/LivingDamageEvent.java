@@ -20,5 +20,4 @@ public class LivingDamageEvent extends EntityEvent {
     @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
     public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
 }
