@@ -42,7 +42,7 @@ class MovementTest {
                 if (p.m_20096_()) break;
             }
             ViewportEvent.ComputeCameraAngles cam = new ViewportEvent.ComputeCameraAngles(
-                    Host.start().mc.f_91063_.m_109153_(), 1.0, 0f, 0f, 0f);
+                    Host.start().mc.f_91063_.m_109153_(), 1.0, 0f);
             MinecraftForge.EVENT_BUS.post(cam);
             dip = Math.max(dip, cam.getPitch());
         }

@@ -325,7 +325,7 @@ public final class Host {
     /** One frame a tick: the camera angles of the local player's view. */
     private void render() {
         ViewportEvent.ComputeCameraAngles cam = new ViewportEvent.ComputeCameraAngles(mc.f_91063_.m_109153_(), 1.0,
-                player.m_146908_(), player.m_146909_(), 0f);
+                player.m_146909_());
         MinecraftForge.EVENT_BUS.post(cam);
         // The local player's model: Pre, PlayerAnimator's pose query, Post.
         PoseStack stack = new PoseStack();

@@ -17,18 +17,14 @@ public class ViewportEvent extends Event {
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeCameraAngles extends ViewportEvent {
-        private float yaw, pitch, roll;
+        private float pitch;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
+        public ComputeCameraAngles(Camera camera, double partialTick, float pitch) {
             super(camera, partialTick);
-            this.yaw = yaw;
             this.pitch = pitch;
-            this.roll = roll;
         }
 
-        public float getYaw() { return yaw; }
         public float getPitch() { return pitch; }
-        public float getRoll() { return roll; }
         public void setPitch(float pitch) { this.pitch = pitch; }
     }
 }
