@@ -30,6 +30,21 @@ class StunTest {
     }
 
     @Test
+    void aFallThatHurtsStunsUnlessDisabled() {
+        net.minecraft.client.player.LocalPlayer p = Host.start().player;
+        HostRun.run("tick 80", "/tp 10.5 6 0.5", "tick 1");
+        for (int i = 0; i < 40 && !p.m_20096_(); i++) HostRun.run("tick 1");
+        HostRun.run("tick 1");
+        assertEquals(MoveConfig.tuning().fallStunTicks, LocalMotion.S.stunTotal);
+        assertEquals(1 - MoveConfig.tuning().fallStunSlow * (LocalMotion.S.stunTicks) / LocalMotion.S.stunTotal, LocalMotion.S.stunFactor(), 1e-9);
+        assertTrue(LocalMotion.S.stunTicks > 0);
+        MoveConfig.tuning().fallStunEnabled = false;
+        HostRun.run("tick 80", "/tp 10.5 6 0.5", "tick 40");
+        assertEquals(0, LocalMotion.S.stunTicks);
+        MoveConfig.tuning().fallStunEnabled = true;
+    }
+
+    @Test
     void grenadeBlastStunsDeafensAndRings() {
         List<String> out = HostRun.run("tick 80", "/damage Player 2 csgrenades:hegrenade_explosion", "tick 2");
         assertTrue(LocalMotion.S.stunBlast);

@@ -73,6 +73,8 @@ public final class Host {
     public ServerPlayer serverPlayer;
     /** The local player's model pose of the last frame (PlayerAnimator's layers), by part. */
     public Map<String, Map<TransformType, Vec3f>> pose;
+    /** The camera's pitch of the last frame, as the mods leave it. */
+    public float cameraPitch;
     private boolean quit;
 
     private Host() {}
@@ -236,6 +238,12 @@ public final class Host {
                     Double.parseDouble(a[3]));
             case "render" -> ScreenConsole.render(a[1]);
             case "window" -> h.resize(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            case "look" -> {
+                h.player.m_146922_(Float.parseFloat(a[1]));
+                h.player.m_146926_(Math.max(-90f, Math.min(90f, Float.parseFloat(a[2]))));
+            }
+            case "where" -> out(String.format(java.util.Locale.ROOT, "[where] %.3f %.3f %.3f %.1f %.1f %.1f %.2f", h.player.m_20185_(),
+                    h.player.m_20186_(), h.player.m_20189_(), h.player.m_146908_(), h.cameraPitch, h.player.f_20883_, h.player.m_20192_()));
             default -> System.err.println("[host] unknown line: " + line);
         }
     }
@@ -304,6 +312,7 @@ public final class Host {
         server.m_129783_().advanceTime();
         // The client is authoritative for its movement, as the vanilla movement packets make it.
         serverPlayer.m_8119_();
+        double dy = player.m_20186_() - serverPlayer.m_20186_();
         serverPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         serverPlayer.m_20256_(player.m_20184_());
         serverPlayer.m_146922_(player.m_146908_());
@@ -312,6 +321,12 @@ public final class Host {
         serverPlayer.m_20260_(player.m_6144_());
         serverPlayer.m_20124_(player.m_20089_());
         serverPlayer.m_150109_().f_35977_ = player.m_150109_().f_35977_;
+        // Fall damage on landing: ceil(fall - 3) after a fall of more than 3 blocks; a ladder ends a fall.
+        if (player.m_20096_() || player.m_6147_()) {
+            if (serverPlayer.f_19789_ > 3 && player.m_20096_())
+                serverPlayer.m_6469_(VanillaCommands.source(new net.minecraft.resources.ResourceLocation("fall"), null), (float) Math.ceil(serverPlayer.f_19789_ - 3));
+            serverPlayer.f_19789_ = 0;
+        } else if (dy < 0) serverPlayer.f_19789_ -= dy;
         for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
@@ -327,6 +342,7 @@ public final class Host {
         ViewportEvent.ComputeCameraAngles cam = new ViewportEvent.ComputeCameraAngles(mc.f_91063_.m_109153_(), 1.0,
                 player.m_146909_());
         MinecraftForge.EVENT_BUS.post(cam);
+        cameraPitch = cam.getPitch();
         // The local player's model: Pre, PlayerAnimator's pose query, Post.
         PoseStack stack = new PoseStack();
         if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(player, 1.0f, stack))) return;

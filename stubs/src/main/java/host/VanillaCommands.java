@@ -1,9 +1,12 @@
-// Stand-in for the vanilla server commands the mods' jobs use (not the real ones): /damage, /give, /publish.
+// Stand-in for the vanilla server commands the mods' jobs use (not the real ones): /damage, /give, /publish,
+// /setblock (ladders) and /tp.
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -11,6 +14,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -22,6 +27,7 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class VanillaCommands {
@@ -45,6 +51,42 @@ public final class VanillaCommands {
                                                 .then(Commands.m_82129_("entity", EntityArgument.m_91466_())
                                                         .executes(c -> damage(c, EntityArgument.m_91474_(c, "entity")))))))));
         d.register(Commands.m_82127_("publish").requires(s -> s.m_6761_(4)).executes(VanillaCommands::publish));
+        d.register(Commands.m_82127_("setblock").requires(s -> s.m_6761_(2))
+                .then(Commands.m_82129_("x", IntegerArgumentType.integer(-30000000, 30000000))
+                        .then(Commands.m_82129_("y", IntegerArgumentType.integer(-64, 319))
+                                .then(Commands.m_82129_("z", IntegerArgumentType.integer(-30000000, 30000000))
+                                        .then(Commands.m_82129_("block", StringArgumentType.greedyString())
+                                                .executes(VanillaCommands::setblock))))));
+        d.register(Commands.m_82127_("tp").requires(s -> s.m_6761_(2))
+                .then(Commands.m_82129_("x", DoubleArgumentType.doubleArg(-30000000, 30000000))
+                        .then(Commands.m_82129_("y", DoubleArgumentType.doubleArg(-64, 319))
+                                .then(Commands.m_82129_("z", DoubleArgumentType.doubleArg(-30000000, 30000000))
+                                        .executes(VanillaCommands::tp)))));
+    }
+
+    /** /setblock: the one block kind beside the floor, minecraft:ladder[facing=north|south|east|west]. */
+    private static int setblock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        String block = StringArgumentType.getString(c, "block");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(minecraft:)?ladder\\[facing=(north|south|east|west)]").matcher(block);
+        if (!m.matches()) throw new CommandSyntaxException("Unknown block type '" + block + "'");
+        int x = IntegerArgumentType.getInteger(c, "x"), y = IntegerArgumentType.getInteger(c, "y"), z = IntegerArgumentType.getInteger(c, "z");
+        c.getSource().m_81377_().m_129783_().m_46597_(new BlockPos(x, y, z), BlockState.ladder(Direction.valueOf(m.group(2).toUpperCase())));
+        c.getSource().m_288197_(() -> Component.m_237113_("Changed the block at " + x + ", " + y + ", " + z), true);
+        return 1;
+    }
+
+    /** /tp x y z: the player who types it; the position reaches his client, which stops his motion. */
+    private static int tp(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        ServerPlayer p = c.getSource().m_81375_();
+        double x = DoubleArgumentType.getDouble(c, "x"), y = DoubleArgumentType.getDouble(c, "y"), z = DoubleArgumentType.getDouble(c, "z");
+        p.m_6021_(x, y, z);
+        Host h = Host.get();
+        if (p == h.serverPlayer) {
+            h.player.m_6034_(x, y, z);
+            h.player.m_20334_(0, 0, 0);
+        }
+        c.getSource().m_288197_(() -> Component.m_237113_("Teleported " + p.m_7755_().getString() + " to " + x + ", " + y + ", " + z), true);
+        return 1;
     }
 
     /** /publish: opens the integrated server to the network (joined players come with `join`). */
@@ -75,10 +117,13 @@ public final class VanillaCommands {
         ServerPlayer target = EntityArgument.m_91474_(c, "target");
         float amount = FloatArgumentType.getFloat(c, "amount");
         ResourceLocation id = ResourceLocationArgument.m_107011_(c, "damageType");
-        DamageType type = new DamageType(id.m_135815_(), DamageTypeTags.of(id));
-        DamageSource src = new DamageSource(Holder.of(ResourceKey.m_135785_(DAMAGE_TYPE, id), type), by);
-        if (!target.m_6469_(src, amount)) throw new CommandSyntaxException("Target either cannot take damage or the damage was too low");
+        if (!target.m_6469_(source(id, by), amount)) throw new CommandSyntaxException("Target either cannot take damage or the damage was too low");
         c.getSource().m_288197_(() -> Component.m_237113_("Applied " + amount + " damage to " + target.m_7755_().getString()), true);
         return 1;
+    }
+
+    /** A damage source of a damage type id, with vanilla's tags for it. */
+    static DamageSource source(ResourceLocation id, Entity by) {
+        return new DamageSource(Holder.of(ResourceKey.m_135785_(DAMAGE_TYPE, id), new DamageType(id.m_135815_(), DamageTypeTags.of(id))), by);
     }
 }

@@ -46,7 +46,10 @@ public final class LocalMotion {
 
     private static final MoveCore.Input IN = new MoveCore.Input();
     private static final MoveCore.Result OUT = new MoveCore.Result();
+    /** 跳离梯子后梯子不再抓住的 tick 数；爬过顶端后越过边缘的 tick 数。 */
+    private static final int LADDER_COOLDOWN = 10, TOP_OUT_TICKS = 3;
     private static boolean prevJump, scrolled, chain;
+    private static float fall;
     private static MotionData sent;
     private static int debugTicks;
 
@@ -78,6 +81,12 @@ public final class LocalMotion {
             if (t.blastStunEnabled) S.applyStun(t.blastStunTicks, t.blastStunSlow, true);
             Deafness.start();
         }
+        // 摔落眩晕：落地前累计的 fallDistance 超过 3 格 = 这次落地受了摔伤
+        if (!p.m_20096_()) fall = p.f_19789_;
+        else {
+            if (fall > 3 && t.fallStunEnabled) S.applyStun(t.fallStunTicks, t.fallStunSlow, false);
+            fall = 0;
+        }
         if (S.stunTicks > 0) S.stunTicks--;
 
         // 跑速：武器表 × 总倍率 × 使用物品 × 属性 × 站姿
@@ -103,17 +112,33 @@ public final class LocalMotion {
         Vec3 d = p.m_20184_();
         boolean onGround = p.m_20096_();
         double vy = d.f_82480_;
-        if (MoveConfig.laddersEnabled() && p.m_6147_()) {
+        if (S.ladderCooldown > 0) S.ladderCooldown--;
+        if (MoveConfig.laddersEnabled() && p.m_6147_() && S.ladderCooldown == 0) {
             // 梯子：沿视线爬，法线由方块朝向给出
             BlockState st = p.m_9236_().m_8055_(p.m_20183_());
             double yaw = st.m_61138_(HorizontalDirectionalBlock.f_54117_)
                     ? Math.toRadians(st.m_61143_(HorizontalDirectionalBlock.f_54117_).m_122435_()) : 0;
-            double[] v = LadderMath.climb(IN.yawDeg, p.m_146909_(), IN.fwd, IN.left, -Math.sin(yaw), Math.cos(yaw), t.ladderSpeed);
-            S.inLadder = true;
-            S.vx = v[0];
-            S.vz = v[2];
-            vy = v[1] + 0.08; // 抵消原版重力
+            double nx = -Math.sin(yaw), nz = Math.cos(yaw);
+            S.inLadder = !IN.jumpPressed;
+            S.lastClimbY = p.m_20186_();
+            // 爬过顶端时朝墙的方向越过边缘
+            S.topOutX = -nx * t.ladderSpeed;
+            S.topOutZ = -nz * t.ladderSpeed;
+            if (IN.jumpPressed) {
+                // 跳离：沿朝向推开，冷却期间梯子不再抓住
+                S.ladderCooldown = LADDER_COOLDOWN;
+                S.vx = nx * t.ladderJumpSpeed;
+                S.vz = nz * t.ladderJumpSpeed;
+                vy = t.ladderJumpUp;
+            } else {
+                double[] v = LadderMath.climb(IN.yawDeg, p.m_146909_(), IN.fwd, IN.left, nx, nz, t.ladderSpeed);
+                S.vx = v[0];
+                S.vz = v[2];
+                vy = v[1]; // 原版在移动之后才扣重力，这一 tick 正好移动 v[1]
+            }
         } else {
+            // 离开梯子时还在上升 = 爬过了顶端
+            if (S.inLadder && p.m_20186_() > S.lastClimbY) S.topOutTicks = TOP_OUT_TICKS;
             S.inLadder = false;
             int groundBefore = S.groundTicks;
             MoveCore.tick(S, t, IN, onGround, run, ref, vy, OUT);
@@ -126,6 +151,11 @@ public final class LocalMotion {
             }
             if (OUT.duckBoost != 0) vy = OUT.duckBoost;
             if (!onGround && !OUT.jump) vy -= t.extraGravity;
+            if (S.topOutTicks > 0) {
+                // 越过边缘：朝墙带过去，最后一 tick 停下
+                S.vx = --S.topOutTicks > 0 ? S.topOutX : 0;
+                S.vz = S.topOutTicks > 0 ? S.topOutZ : 0;
+            }
         }
         p.m_20334_(S.vx, vy, S.vz);
         // 原版不再加速、不再起跳

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's LocalPlayer (not the real class): its input comes from the key mappings
-// and MovementInputUpdateEvent; it moves on the flat floor at y=0 with vanilla's walking,
-// friction, jump and gravity.
+// and MovementInputUpdateEvent; it moves on the flat floor at y=0 and the ladders placed on it with
+// vanilla's walking, friction, jump and gravity.
 package net.minecraft.client.player;
 
 import java.util.UUID;
@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -64,10 +65,16 @@ public class LocalPlayer extends AbstractClientPlayer {
             double sin = Math.sin(yaw), cos = Math.cos(yaw);
             d = d.m_82520_((st * cos - fw * sin) * accel, 0, (fw * cos + st * sin) * accel);
         }
-        double ny = m_20186_() + d.f_82480_;
-        boolean ground = ny <= 0;
-        m_6034_(m_20185_() + d.f_82479_, ground ? 0 : ny, m_20189_() + d.f_82481_);
+        double x = m_20185_() + d.f_82479_, ny = m_20186_() + d.f_82480_, z = m_20189_() + d.f_82481_;
+        // Falling, the feet stop on the first top they pass of a block that is not air (the floor, a ladder).
+        double top = Math.floor(m_20186_());
+        while (top >= ny && level.m_8055_(BlockPos.m_274561_(x, top - 1, z)).m_60795_()) top--;
+        boolean ground = d.f_82480_ <= 0 && top >= ny;
+        m_6034_(x, ground ? top : ny, z);
         m_6853_(ground);
+        // fallDistance as vanilla's move counts it: it ends on landing and on a ladder.
+        if (ground || m_6147_()) f_19789_ = 0;
+        else if (d.f_82480_ < 0) f_19789_ -= d.f_82480_;
         double friction = ground ? 0.546 : 0.91;
         double vy = ground ? 0 : (d.f_82480_ - 0.08) * 0.98;
         m_20334_(d.f_82479_ * friction, vy, d.f_82481_ * friction);

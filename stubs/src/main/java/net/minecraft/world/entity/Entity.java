@@ -17,6 +17,8 @@ public class Entity {
     public float f_19859_, f_19860_;
     private float yRot, xRot;
     public double f_19854_, f_19855_, f_19856_;
+    /** fallDistance */
+    public float f_19789_;
     private double x, y, z;
     private Vec3 delta = Vec3.f_82478_;
     private boolean onGround = true;

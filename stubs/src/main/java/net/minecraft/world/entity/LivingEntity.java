@@ -20,7 +20,8 @@ public class LivingEntity extends Entity {
     public boolean m_21255_() { return false; }
     public boolean m_21209_() { return false; }
     public boolean m_21224_() { return health <= 0; }
-    public boolean m_6147_() { return false; }
+    /** onClimbable: the feet are in a ladder block. */
+    public boolean m_6147_() { return level.m_8055_(m_20183_()).isLadder(); }
     public boolean m_6117_() { return false; }
 
     /** getMainHandItem */

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's Level (not the real class): a flat floor at y=0.
+// Stand-in for Minecraft's Level (not the real class): a flat floor at y=0, and the blocks placed on it.
 package net.minecraft.world.level;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
@@ -16,6 +18,8 @@ public abstract class Level {
     public final boolean f_46443_;
     protected final RandomSource random = RandomSource.m_216327_();
     protected long gameTime;
+    /** The blocks placed beside the floor: one world, so the server's block updates reach the client at once. */
+    private static final Map<BlockPos, BlockState> PLACED = new ConcurrentHashMap<>();
 
     protected Level(boolean clientSide) { f_46443_ = clientSide; }
 
@@ -30,8 +34,17 @@ public abstract class Level {
 
     public void advanceTime() { gameTime++; }
 
-    /** getBlockState: the floor below y=0, air above. */
-    public BlockState m_8055_(BlockPos pos) { return pos.m_123342_() < 0 ? BlockState.FLOOR : BlockState.AIR; }
+    /** getBlockState: a placed block, else the floor below y=0 and air above. */
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState s = PLACED.get(pos);
+        return s != null ? s : pos.m_123342_() < 0 ? BlockState.FLOOR : BlockState.AIR;
+    }
+
+    /** setBlockAndUpdate */
+    public boolean m_46597_(BlockPos pos, BlockState state) {
+        PLACED.put(pos, state);
+        return true;
+    }
 
     /** getBrightness: open sky above the floor, no block light. */
     public int m_45517_(LightLayer layer, BlockPos pos) { return layer == LightLayer.SKY && pos.m_123342_() >= 0 ? 15 : 0; }
