@@ -69,6 +69,21 @@ class CsContractServiceTest {
     }
 
     @Test
+    void aSkinPickedAgainIsOneMoreCopy() {
+        ServerPlayer p = fresh();
+        List<CsSkinCatalog.Skin> classified = CsContractRules.skinsOfTier(2);
+        for (int i = 0; i < 5; i++) CsPlayerData.grantSkin(p, classified.get(i % 2).id());
+        CsScreens.open(new CsContractScreen());
+        CsScreens.press(CsLang.t("rar.classified"));
+        for (int i = 0; i < 5; i++) CsScreens.press(classified.get(i % 2).name());
+        CsScreens.press(CsLang.t("contract.sign"));
+        HostRun.run("tick");
+        List<String> owned = CsPlayerData.unlockedSkins(p);
+        assertEquals(1, owned.size());
+        assertEquals(3, CsContractRules.tierOf(CsSkinLookup.skin(owned.get(0))));
+    }
+
+    @Test
     void wrongCountOrMixedRaritiesShowTheServiceError() {
         ServerPlayer p = fresh();
         List<CsSkinCatalog.Skin> milspec = CsContractRules.skinsOfTier(0).subList(0, 4);

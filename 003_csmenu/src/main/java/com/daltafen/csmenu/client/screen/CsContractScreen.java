@@ -164,6 +164,7 @@ public class CsContractScreen extends CsBaseScreen {
         if (index == tier) return;
         tier = index;
         scrollOffset = 0;
+        picked.clear();
         SoundUtil.play("cs2lootbox:buttonclick", 0.35f);
         rebuildTiles();
         refreshWidgets();
@@ -171,7 +172,7 @@ public class CsContractScreen extends CsBaseScreen {
 
     private void onTile(Tile t) {
         SoundUtil.play("cs2lootbox:buttonclick", 0.35f);
-        if (!picked.remove(t.skin().id())) picked.add(t.skin().id());
+        picked.add(t.skin().id());
         resultText = "";
     }
 
