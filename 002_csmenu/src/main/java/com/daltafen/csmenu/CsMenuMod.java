@@ -3,9 +3,7 @@ package com.daltafen.csmenu;
 import com.daltafen.csmenu.client.CsMenuKeybinds;
 import com.daltafen.csmenu.network.CsNetwork;
 
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.IEventBus;
-import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -19,8 +17,8 @@ public class CsMenuMod {
         IEventBus modBus =
                 FMLJavaModLoadingContext.get().getModEventBus();
         // Mod-bus listener whose event type is taken from the parameter of
-        // CsMenuKeybinds.register; added on the client only, so a dedicated server never loads it.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> modBus.addListener(CsMenuKeybinds::register));
+        // CsMenuKeybinds.register.
+        modBus.addListener(CsMenuKeybinds::register);
         // Network registration is queued onto the main thread after common setup, not run directly
         // inside the parallel setup event.
         modBus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(CsNetwork::register));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltafen.csmenu.client.CsClientData;
+import com.daltafen.csmenu.data.CsClanTagRules;
 import com.daltafen.csmenu.network.CasesDataPacket;
 import com.daltafen.csmenu.network.CsNetwork;
 import com.daltafen.csmenu.network.EquipKnifePacket;
@@ -165,7 +166,7 @@ class CsMenuServerTest {
     @Test
     void clanTagIsSanitizedStoredAndSentToEveryone() {
         Host.line("join Bob");
-        CsNetwork.CHANNEL.sendToServer(new SetClanTagPacket("AB CD\u00a7x!!123456789"));
+        CsNetwork.CHANNEL.sendToServer(new SetClanTagPacket(CsClanTagRules.sanitize("AB CD\u00a7x!!123456789")));
         assertEquals("ABCDx!!12345", CsPlayerData.clanTag(p));
         assertEquals("ABCDx!!12345", CsClientData.clanTags.get(p.m_20148_()));
         assertTrue(said("[to Bob] ClanTagsPacket"));

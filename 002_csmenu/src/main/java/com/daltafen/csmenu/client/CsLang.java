@@ -137,7 +137,6 @@ public final class CsLang {
         put("trade.offer", "Предмет для обмена", "Item to trade");
         put("trade.noOffer", "Не выбран: «Обменять» в меню предмета", "None: use Trade in an item's menu");
         put("trade.offerHint", "Будет предложен, когда обмен появится", "Will be offered once trading arrives");
-        put("trade.send", "Предложить", "Offer");
     }
 
     /**

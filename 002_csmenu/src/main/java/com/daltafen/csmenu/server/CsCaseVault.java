@@ -213,11 +213,11 @@ public final class CsCaseVault {
     // ---- admin ----------------------------------------------------------------
 
     public static void addCases(ServerPlayer p, String caseId, int amount) {
-        if (amount > 0) setVault(p, CASES_TAG, caseId, vault(p, CASES_TAG, caseId) + amount);
+        setVault(p, CASES_TAG, caseId, vault(p, CASES_TAG, caseId) + amount);
     }
 
     public static void addKeys(ServerPlayer p, String caseId, int amount) {
-        if (amount > 0) setVault(p, KEYS_TAG, caseId, vault(p, KEYS_TAG, caseId) + amount);
+        setVault(p, KEYS_TAG, caseId, vault(p, KEYS_TAG, caseId) + amount);
     }
 
     /** Vault plus inventory. */

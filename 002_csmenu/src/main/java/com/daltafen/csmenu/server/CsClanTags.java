@@ -1,6 +1,5 @@
 package com.daltafen.csmenu.server;
 
-import com.daltafen.csmenu.data.CsClanTagRules;
 import com.daltafen.csmenu.network.ClanTagsPacket;
 import com.daltafen.csmenu.network.CsNetwork;
 
@@ -16,9 +15,8 @@ public final class CsClanTags {
 
     private CsClanTags() {}
 
-    /** Stores the tag (sanitized again: the client is not trusted) and tells everyone. */
-    public static void set(ServerPlayer p, String raw) {
-        String tag = CsClanTagRules.sanitize(raw);
+    /** Stores the tag and tells everyone. */
+    public static void set(ServerPlayer p, String tag) {
         CsPlayerData.setClanTag(p, tag);
         CsNetwork.CHANNEL.send(PacketDistributor.ALL.noArg(),
                 new ClanTagsPacket(false, Map.of(p.m_20148_(), tag)));

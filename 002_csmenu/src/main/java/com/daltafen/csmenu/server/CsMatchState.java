@@ -40,7 +40,7 @@ public final class CsMatchState {
             if (map.isEmpty()) return false;
             Object m = map.get();
             return m.getClass().getField("isStart").getBoolean(m);
-        } catch (ReflectiveOperationException | LinkageError | ClassCastException e) {
+        } catch (ReflectiveOperationException e) {
             return false;
         }
     }

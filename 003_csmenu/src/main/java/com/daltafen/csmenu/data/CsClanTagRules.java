@@ -1,6 +1,6 @@
 package com.daltafen.csmenu.data;
 
-/** Clan tag rules, shared by the tag box and the server: letters, digits and a few marks, 12 at most. */
+/** Clan tag rules of the tag box: letters, digits and a few marks, 12 at most. */
 public final class CsClanTagRules {
 
     private static final int MAX_LENGTH = 12;

@@ -13,9 +13,6 @@ import net.minecraftforge.network.NetworkEvent;
 /** Client -> server: the skins put into a contract (a repeated id is one more copy). */
 public class ContractPacket {
 
-    /** More ids than any contract needs are not read. */
-    private static final int MAX_IDS = 16;
-
     public final List<String> skinIds;
 
     public ContractPacket(List<String> skinIds) {
@@ -29,7 +26,6 @@ public class ContractPacket {
 
     public static ContractPacket decode(FriendlyByteBuf buf) {
         int n = buf.m_130242_();
-        if (n < 0 || n > MAX_IDS) throw new IllegalArgumentException("contract size " + n);
         List<String> ids = new ArrayList<>(n);
         for (int i = 0; i < n; i++) ids.add(buf.m_130277_());
         return new ContractPacket(ids);

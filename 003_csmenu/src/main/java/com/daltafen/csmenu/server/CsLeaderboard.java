@@ -64,7 +64,7 @@ public final class CsLeaderboard {
                     }
                 }
             } catch (IOException e) {
-                LOGGER.warn("[csmenu] leaderboard read failed: {}", e.toString());
+                LOGGER.warn("[csmenu] рейтинг: не удалось прочитать csmenu_leaderboard.tsv: {}", e.toString());
             }
         }
         return seen;
@@ -80,7 +80,7 @@ public final class CsLeaderboard {
         try {
             Files.writeString(file(), sb.toString(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            LOGGER.warn("[csmenu] leaderboard write failed: {}", e.toString());
+            LOGGER.warn("[csmenu] рейтинг: не удалось сохранить csmenu_leaderboard.tsv: {}", e.toString());
         }
     }
 

@@ -32,7 +32,7 @@ public class RunCommandPacket {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sender = ctx.get().getSender();
-            if (sender == null || sender.m_20194_() == null) return;
+            if (sender == null) return;
             // The player's own command source carries the player's permission level.
             sender.m_20194_().m_129892_().m_230957_(sender.m_20203_(), command);
         });

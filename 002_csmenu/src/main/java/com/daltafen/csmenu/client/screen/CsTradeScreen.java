@@ -4,8 +4,6 @@ import com.daltafen.csmenu.client.CsClientData;
 import com.daltafen.csmenu.client.CsLang;
 import com.daltafen.csmenu.data.CsCaseCatalog;
 import com.daltafen.csmenu.data.CsKnifeCatalog;
-import com.daltafen.csmenu.data.CsSkinCatalog;
-import com.daltafen.csmenu.data.CsSkinLookup;
 import com.daltafen.csmenu.network.TradeStatePacket;
 
 import net.minecraft.ChatFormatting;
@@ -16,8 +14,8 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Trade tab. This version holds no trade protocol: the screen shows the trade state the client
- * has (CsClientData.trade) and the item offered from a menu, and its actions are marked "soon"
- * the way the main menu marks its unfinished buttons.
+ * has (CsClientData.trade) and the knife offered from the knives menu, under a title marked
+ * "soon" the way the main menu marks its unfinished buttons.
  */
 public class CsTradeScreen extends CsBaseScreen {
 
@@ -25,7 +23,7 @@ public class CsTradeScreen extends CsBaseScreen {
     private static final int PANEL_BG = 0xFF2A2C31;
     private static final int TEXT_MUTED = 0xFFA0A0A0;
 
-    /** The item last offered from a context menu ("k:" + knife id, or a skin id); "" for none. */
+    /** The knife last offered from the knives menu ("k:" + knife id); "" for none. */
     private static String offered = "";
 
     public CsTradeScreen() {
@@ -38,22 +36,10 @@ public class CsTradeScreen extends CsBaseScreen {
         Minecraft.m_91087_().m_91152_(new CsTradeScreen());
     }
 
-    /** What the screen shows for the offered item, with its rarity colour. */
+    /** What the screen shows for the offered knife. */
     private static String offeredName() {
-        if (offered.startsWith("k:")) {
-            CsKnifeCatalog.Knife k = CsKnifeCatalog.byId(offered.substring(2));
-            return "★ " + (k == null ? offered.substring(2) : k.name);
-        }
-        String id = offered.startsWith("s:") ? offered.substring(2) : offered;
-        CsSkinCatalog.Skin s = CsSkinLookup.skin(id);
-        CsSkinCatalog.Gun g = CsSkinLookup.gun(id);
-        return s == null || g == null ? id : g.label() + " | " + s.name();
-    }
-
-    private static int offeredColor() {
-        if (offered.startsWith("k:")) return CsCaseCatalog.rarityColor("special");
-        CsSkinCatalog.Skin s = CsSkinLookup.skin(offered.startsWith("s:") ? offered.substring(2) : offered);
-        return s == null ? CsCaseCatalog.rarityColor("") : s.color();
+        CsKnifeCatalog.Knife k = CsKnifeCatalog.byId(offered.substring(2));
+        return "★ " + (k == null ? offered.substring(2) : k.name);
     }
 
     @Override
@@ -61,10 +47,6 @@ public class CsTradeScreen extends CsBaseScreen {
         applyScale();
         m_169413_();
         addTabs();
-        int w = 180;
-        m_142416_(new CsActionButton(f_96543_ / 2 - w / 2, BAR_HEIGHT + 196, w, 22,
-                Component.m_237113_(CsLang.t("trade.send") + " · " + CsLang.t("card.soon")), true,
-                () -> false, b -> {}));
     }
 
     @Override
@@ -91,7 +73,7 @@ public class CsTradeScreen extends CsBaseScreen {
         if (offered.isEmpty()) {
             gfx.m_280614_(font, Component.m_237113_(CsLang.t("trade.noOffer")), x + 12, y + 100, 0xFFE8E8E8, false);
         } else {
-            gfx.m_280509_(x + 12, y + 100, x + 15, y + 128, offeredColor());
+            gfx.m_280509_(x + 12, y + 100, x + 15, y + 128, CsCaseCatalog.rarityColor("special"));
             gfx.m_280614_(font, Component.m_237113_(font.m_92834_(offeredName(), PANEL_W - 36))
                     .m_130940_(ChatFormatting.BOLD), x + 20, y + 104, 0xFFFFFFFF, false);
             gfx.m_280614_(font, Component.m_237113_(CsLang.t("trade.offerHint")), x + 20, y + 117, TEXT_MUTED, false);
