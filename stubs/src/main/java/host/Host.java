@@ -238,6 +238,7 @@ public final class Host {
                     Double.parseDouble(a[3]));
             case "render" -> ScreenConsole.render(a[1]);
             case "window" -> h.resize(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            case "gun" -> h.gun(a[1], new net.minecraft.resources.ResourceLocation(a[2]));
             case "look" -> {
                 h.player.m_146922_(Float.parseFloat(a[1]));
                 h.player.m_146926_(Math.max(-90f, Math.min(90f, Float.parseFloat(a[2]))));
@@ -279,6 +280,17 @@ public final class Host {
         if (down) Minecraft.HELD.add(code);
         else Minecraft.HELD.remove(code);
         for (KeyMapping k : KeyMapping.ALL) if (k.keyCode() == code) k.m_7249_(down);
+    }
+
+    /** `gun <player> <sound id>`: TaCZ's part when a player fires or reloads, his gun's sound on this client. */
+    private void gun(String name, net.minecraft.resources.ResourceLocation id) {
+        ServerPlayer p = server.m_6846_().m_11255_(name);
+        if (p == null) {
+            System.err.println("[host] no player " + name);
+            return;
+        }
+        mc.m_91106_().m_120367_(p == serverPlayer ? new com.tacz.guns.client.sound.GunSoundInstance(id, true, 0, 0, 0)
+                : new com.tacz.guns.client.sound.GunSoundInstance(id, false, p.m_20185_(), p.m_20186_(), p.m_20189_()));
     }
 
     public ServerPlayer join(String name) {

@@ -1,6 +1,6 @@
 // The host example's screen lines (a stand-in for Minecraft's mouse and keyboard handlers and its frame
 // rendering, not the real ones): keys, typed characters and the mouse go to the open screen, with the
-// ScreenEvent mouse events around them, and `render` paints the open screen into a PNG.
+// ScreenEvent mouse events around them, and `render` paints the open screen (or the in-game overlay) into a PNG.
 package host;
 
 import java.awt.image.BufferedImage;
@@ -111,13 +111,17 @@ public final class ScreenConsole {
         }
     }
 
-    /** One frame of the open screen into an image of the window's size, at the last mouse position. */
+    /** One frame of the open screen (else of the in-game overlay) into an image of the window's size, at the last mouse position. */
     private static void paint(BufferedImage image) {
         Minecraft mc = Minecraft.m_91087_();
         Screen s = screen();
-        if (s == null) return;
         Window w = mc.m_91268_();
         GuiGraphics gfx = new GuiGraphics(mc, new MultiBufferSource.BufferSource(image, (int) w.m_85449_()));
+        if (s == null) {
+            // In game: the overlay, where FPSMatch draws its match HUDs.
+            com.ptcrys.fpsmatch.common.client.FPSMGameHudManager.INSTANCE.onRenderGuiOverlay(gfx, 1f, w.m_85445_(), w.m_85446_());
+            return;
+        }
         int mx = (int) mouseX, my = (int) mouseY;
         if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(s, gfx, mx, my, 1f))) {
             s.m_88315_(gfx, mx, my, 1f);
@@ -138,7 +142,7 @@ public final class ScreenConsole {
         paint(frame);
     }
 
-    /** `render <file.png>`: the open screen painted on black into a PNG of the window's size. */
+    /** `render <file.png>`: the open screen, or with none the in-game overlay, painted on black into a PNG of the window's size. */
     public static void render(String file) {
         BufferedImage image = blank();
         paint(image);

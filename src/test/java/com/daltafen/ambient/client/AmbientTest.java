@@ -9,11 +9,15 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import com.google.gson.Gson;
-import com.tacz.guns.client.sound.TestGunSound;
 
 import host.Host;
 import host.HostRun;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -136,14 +140,15 @@ class AmbientTest {
 
     @Test
     void otherPlayersGunSoundsAreMutedButOwnAndReloadsAreNot() {
-        var sm = Minecraft.m_91087_().m_91106_();
+        run("join Bob");
+        assertFalse(has(run("gun Bob tacz:ak47_bolt"), "[sound] play"));
+        assertTrue(has(run("gun Bob tacz:ak47_reload_empty"), "[sound] play tacz:ak47_reload_empty player "));
+        assertTrue(has(run("gun Player tacz:ak47_bolt"), "[sound] play tacz:ak47_bolt player "));
         int from = Host.OUTPUT.size();
-        sm.m_120367_(new TestGunSound("tacz:ak47_bolt", false));
-        sm.m_120367_(new TestGunSound("tacz:ak47_bolt_own", true));
-        sm.m_120367_(new TestGunSound("tacz:ak47_reload_empty", false));
-        List<String> out = List.copyOf(Host.OUTPUT.subList(from, Host.OUTPUT.size()));
-        assertFalse(has(out, "tacz:ak47_bolt player"));
-        assertTrue(has(out, "tacz:ak47_bolt_own") && has(out, "tacz:ak47_reload_empty"), out.toString());
+        Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(SoundEvent.m_262824_(new ResourceLocation("tacz:ak47_bolt")),
+                SoundSource.PLAYERS, 1f, 1f, RandomSource.m_216327_(), 5, 0, 5));
+        assertTrue(Host.OUTPUT.get(from).startsWith("[sound] play tacz:ak47_bolt player "), "not TaCZ's instance: untouched");
+        run("leave Bob");
     }
 
     @Test
@@ -154,11 +159,11 @@ class AmbientTest {
         assertTrue(SourceStore.isRemote());
         List<String> out = run("/ambient list", "/ambient set host_src volume 0.5", "/ambient sync");
         assertTrue(has(out, "(от хоста, только чтение)") && has(out, "только чтение): править может только хост"));
-        assertTrue(has(out, "приходят от хоста") || Sync.isHost());
+        assertTrue(has(out, "приходят от хоста"));
         assertEquals(1f, SourceStore.find("host_src").volume);
         SourceStore.clearRemote();
 
-        if (!Sync.isHost()) assertTrue(has(run("/ambient sync"), "раздавать некому"));
+        assertTrue(has(run("/ambient sync"), "раздавать некому"));
         out = run("/publish", "join Bob", "/ambient sync", "/ambient add loop cscambient:mono_tone");
         assertEquals(3, out.stream().filter(l -> l.equals("[to Bob] SourceList")).count(), out.toString());
         assertFalse(has(out, "[to Player]"));

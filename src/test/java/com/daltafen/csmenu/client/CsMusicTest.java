@@ -34,7 +34,7 @@ class CsMusicTest {
         List<String> out = HostRun.run("tick 40", "/csmusic", "/cshud", "/cssilhouette");
         assertTrue(out.stream().anyMatch(l -> l.startsWith("[sound] play csmenu:music.lobby master ")), out::toString);
         assertTrue(out.contains("[chat] csmusic: матч не идёт (данные сервера), музыка вкл, громкость 50%, трек играет, громкость 25%"), out::toString);
-        assertTrue(out.contains("[chat] HUD-рендереров не зарегистрировано"), out::toString);
+        assertTrue(out.contains("[chat] режим 'cs':"), out::toString);
         assertEquals(!silhouette, CsClientSettings.hudSilhouette);
         assertTrue(out.contains("[chat] csmenu: силуэты в HUD матча " + (silhouette ? "выключены" : "включены")), out::toString);
         HostRun.run("/cssilhouette", "tick 20");

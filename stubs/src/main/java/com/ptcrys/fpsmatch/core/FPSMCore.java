@@ -34,6 +34,7 @@ public class FPSMCore {
     private void addMap(String type, String name, List<String> teams, int index) {
         BaseMap map = new BaseMap();
         map.teamNames = teams;
+        map.gameType = type;
         map.matchEndTeleportPoint = new SpawnPointData(Level.f_46428_, 100.5 + 16 * index, 0.0, 100.5, 0f, 0f);
         maps.put(type + ":" + name, map);
     }

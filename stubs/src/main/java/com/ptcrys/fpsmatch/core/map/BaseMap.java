@@ -1,4 +1,4 @@
-// Stand-in for FPSMatch's BaseMap (not the real class): only the match flag csmenu reads, the match-end point fpsmmenu asks for and the players the stand-in's /fpsm puts on its teams.
+// Stand-in for FPSMatch's BaseMap (not the real class): only the match flag csmenu reads, the match-end point fpsmmenu asks for, its game type and the players the stand-in's /fpsm puts on its teams.
 package com.ptcrys.fpsmatch.core.map;
 
 import java.util.HashMap;
@@ -8,6 +8,8 @@ import java.util.UUID;
 
 public class BaseMap {
     public boolean isStart;
+    /** The game type the map is of ("cs", "csdm"). */
+    public String gameType;
     /** The stand-in's teams of this map (none for a map without teams). */
     public List<String> teamNames = List.of();
     /** The stand-in's players of this map: player uuid -> team ("" when the map has no teams). */
