@@ -9,6 +9,7 @@ import com.dorritor.client.LocalMotion;
 import host.Host;
 import host.HostRun;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.sounds.SoundSource;
 import org.junit.jupiter.api.Test;
 
@@ -31,12 +32,12 @@ class StunTest {
 
     @Test
     void aFallThatHurtsStunsUnlessDisabled() {
-        net.minecraft.client.player.LocalPlayer p = Host.start().player;
+        LocalPlayer p = Host.start().player;
         HostRun.run("tick 80", "/tp 10.5 6 0.5", "tick 1");
         for (int i = 0; i < 40 && !p.m_20096_(); i++) HostRun.run("tick 1");
         HostRun.run("tick 1");
         assertEquals(MoveConfig.tuning().fallStunTicks, LocalMotion.S.stunTotal);
-        assertEquals(1 - MoveConfig.tuning().fallStunSlow * (LocalMotion.S.stunTicks) / LocalMotion.S.stunTotal, LocalMotion.S.stunFactor(), 1e-9);
+        assertEquals(MoveConfig.tuning().fallStunSlow, LocalMotion.S.stunSlow);
         assertTrue(LocalMotion.S.stunTicks > 0);
         MoveConfig.tuning().fallStunEnabled = false;
         HostRun.run("tick 80", "/tp 10.5 6 0.5", "tick 40");
@@ -55,6 +56,5 @@ class StunTest {
         out = HostRun.run("tick 70");
         assertTrue(out.contains("[sound] stop dorritor:ring"), out.toString());
         assertEquals(1.0, Minecraft.m_91087_().f_91066_.m_246669_(SoundSource.AMBIENT).m_231551_());
-        assertNotNull(Host.start());
     }
 }

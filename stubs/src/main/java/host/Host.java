@@ -1,7 +1,7 @@
 // The host example (a stand-in for Forge's loader and Minecraft's client and integrated server,
 // not the real ones): it finds the mods in the built classes, constructs them with their mod
 // buses, loads their configs, posts the lifecycle events, starts a flat world with one local
-// player and runs the game loop from console lines (see ../shared/HOST.md).
+// player and runs the game loop from console lines (the README's console).
 package host;
 
 import java.io.BufferedReader;

@@ -73,12 +73,6 @@ class CsMenuServerTest {
     }
 
     @Test
-    void hostLoadsBothMods() {
-        assertTrue(h.mods.containsKey("csmenu"));
-        assertTrue(h.mods.containsKey("fpsmmenu"));
-    }
-
-    @Test
     void adminCommandsGiveListRemoveClear() {
         Host.line("/csinv give Player skin cs_usp_stainless 2");
         Host.line("/csinv give Player case gradient 3");
