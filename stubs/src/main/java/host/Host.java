@@ -23,7 +23,6 @@ import java.util.stream.Stream;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.kosmx.playerAnim.api.TransformType;
 import dev.kosmx.playerAnim.core.util.Vec3f;
@@ -168,7 +167,7 @@ public final class Host {
         ops.add("Player");
         server.m_6846_().m_11314_().add(serverPlayer);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     private static IEventBus modBus(String modId) {
@@ -356,10 +355,9 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(cam);
         cameraPitch = cam.getPitch();
         // The local player's model: Pre, PlayerAnimator's pose query, Post.
-        PoseStack stack = new PoseStack();
-        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(player, 1.0f, stack))) return;
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(player, 1.0f))) return;
         pose = PlayerAnimationAccess.pose(player, 1.0f);
-        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(player, 1.0f, stack));
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(player, 1.0f));
         ScreenConsole.frame();
     }
 }

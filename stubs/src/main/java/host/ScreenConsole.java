@@ -101,7 +101,7 @@ public final class ScreenConsole {
         Screen s = screen();
         if (s == null) {
             // In game the wheel scrolls the hotbar, unless a listener takes it.
-            if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.InputEvent.MouseScrollingEvent(delta))) return;
+            if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.InputEvent.MouseScrollingEvent())) return;
             net.minecraft.world.entity.player.Inventory inv = Minecraft.m_91087_().f_91074_.m_150109_();
             inv.f_35977_ = Math.floorMod(inv.f_35977_ - (int) Math.signum(delta), 9);
             return;

@@ -1,18 +1,12 @@
-// Stand-in for Mojang's GameProfile (not the real class): a player's uuid and name.
+// Stand-in for Mojang's GameProfile (not the real class): a player's name.
 package com.mojang.authlib;
 
-import java.util.UUID;
-
 public class GameProfile {
-    private final UUID id;
     private final String name;
 
-    public GameProfile(UUID id, String name) {
-        this.id = id;
+    public GameProfile(String name) {
         this.name = name;
     }
-
-    public UUID getId() { return id; }
 
     public String getName() { return name; }
 }

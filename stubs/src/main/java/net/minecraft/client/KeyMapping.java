@@ -12,8 +12,6 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
     public static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
-    private final String category;
     private final int key;
     private final IKeyConflictContext context;
     private boolean down;
@@ -24,10 +22,8 @@ public class KeyMapping {
     }
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.context = context;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 

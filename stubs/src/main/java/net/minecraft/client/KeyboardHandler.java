@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's KeyboardHandler (not the real class): the clipboard, kept in memory.
+// Stand-in for Minecraft's KeyboardHandler (not the real class): setting the clipboard keeps nothing, as nothing reads it.
 package net.minecraft.client;
 
 public class KeyboardHandler {
-    private String clipboard = "";
-
     /** setClipboard */
     public void m_90911_(String text) {
-        clipboard = text;
     }
 }

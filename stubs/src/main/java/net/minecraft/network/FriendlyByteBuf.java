@@ -43,8 +43,6 @@ public class FriendlyByteBuf {
 
     public boolean readBoolean() { return readByte() != 0; }
 
-    public int readInt() { return read(4).getInt(); }
-
     public FriendlyByteBuf writeLong(long v) {
         write(8).putLong(v);
         return this;
@@ -58,8 +56,6 @@ public class FriendlyByteBuf {
     }
 
     public float readFloat() { return read(4).getFloat(); }
-
-    public double readDouble() { return read(8).getDouble(); }
 
     /** writeVarInt */
     public FriendlyByteBuf m_130130_(int v) {

@@ -22,14 +22,11 @@ public class EventBus implements IEventBus {
     private long counter;
 
     @Override
-    public <T extends Event> void addListener(Consumer<T> listener) { addListener(EventPriority.NORMAL, listener); }
-
-    @Override
     @SuppressWarnings("unchecked")
-    public synchronized <T extends Event> void addListener(EventPriority priority, Consumer<T> listener) {
+    public synchronized <T extends Event> void addListener(Consumer<T> listener) {
         Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
         if (type == TypeResolver.Unknown.class) throw new IllegalArgumentException("cannot resolve the event type of " + listener);
-        listeners.add(new Listener(type, priority, false, (Consumer<Event>) listener, counter++));
+        listeners.add(new Listener(type, EventPriority.NORMAL, false, (Consumer<Event>) listener, counter++));
     }
 
     @Override

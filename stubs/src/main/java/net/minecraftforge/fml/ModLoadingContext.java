@@ -16,10 +16,6 @@ public class ModLoadingContext {
     public static ModLoadingContext get() { return INSTANCE; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        CONFIGS.add(new ModConfig(type, spec, activeMod, fileName));
-    }
-
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        registerConfig(type, spec, activeMod + "-" + type.name().toLowerCase() + ".toml");
+        CONFIGS.add(new ModConfig(spec, activeMod, fileName));
     }
 }

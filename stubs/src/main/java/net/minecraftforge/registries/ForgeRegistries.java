@@ -20,7 +20,7 @@ public class ForgeRegistries {
         }
     }
 
-    public static class Registry<V> implements IForgeRegistry<V> {
+    public static class Registry<V> {
         private final Map<ResourceLocation, V> byKey = new LinkedHashMap<>();
         private final Map<V, ResourceLocation> byValue = new LinkedHashMap<>();
         private final ResourceLocation defaultKey;
@@ -36,11 +36,11 @@ public class ForgeRegistries {
             return value;
         }
 
-        @Override public ResourceLocation getKey(V value) { return byValue.get(value); }
+        public ResourceLocation getKey(V value) { return byValue.get(value); }
 
         /** An unknown key gives the default (air), as Forge's defaulted registries do. */
-        @Override public V getValue(ResourceLocation key) { return byKey.getOrDefault(key, byKey.get(defaultKey)); }
+        public V getValue(ResourceLocation key) { return byKey.getOrDefault(key, byKey.get(defaultKey)); }
 
-        @Override public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
+        public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
     }
 }

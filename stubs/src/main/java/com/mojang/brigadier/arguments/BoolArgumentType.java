@@ -4,10 +4,6 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-
-import java.util.concurrent.CompletableFuture;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
     private BoolArgumentType() {}
@@ -23,12 +19,5 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
     @Override
     public Boolean parse(StringReader reader) throws CommandSyntaxException {
         return reader.readBoolean();
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if ("true".startsWith(builder.getRemainingLowerCase())) builder.suggest("true");
-        if ("false".startsWith(builder.getRemainingLowerCase())) builder.suggest("false");
-        return builder.buildFuture();
     }
 }

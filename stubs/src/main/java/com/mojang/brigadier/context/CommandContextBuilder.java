@@ -2,7 +2,6 @@
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -11,7 +10,6 @@ import java.util.Map;
 
 public class CommandContextBuilder<S> {
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
-    private final CommandNode<S> rootNode;
     private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
     private S source;
     private Command<S> command;
@@ -19,8 +17,7 @@ public class CommandContextBuilder<S> {
     private int start;
     private int end;
 
-    public CommandContextBuilder(S source, CommandNode<S> rootNode, int start) {
-        this.rootNode = rootNode;
+    public CommandContextBuilder(S source, int start) {
         this.source = source;
         this.start = start;
         this.end = start;
@@ -40,15 +37,15 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public CommandContextBuilder<S> withNode(CommandNode<S> node, int nodeStart, int nodeEnd) {
-        nodes.add(new ParsedCommandNode<>(node, nodeStart, nodeEnd));
+    public CommandContextBuilder<S> withNode(int nodeStart, int nodeEnd) {
+        nodes.add(new ParsedCommandNode<>());
         start = Math.min(start, nodeStart);
         end = Math.max(end, nodeEnd);
         return this;
     }
 
     public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, rootNode, start);
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, start);
         copy.command = command;
         copy.arguments.putAll(arguments);
         copy.nodes.addAll(nodes);
@@ -70,23 +67,5 @@ public class CommandContextBuilder<S> {
     public CommandContext<S> build(String input) {
         return new CommandContext<>(source, new LinkedHashMap<>(arguments), command, new ArrayList<>(nodes),
                 child == null ? null : child.build(input));
-    }
-
-    public SuggestionContext<S> findSuggestionContext(int cursor) {
-        if (start > cursor) throw new IllegalStateException("Can't find node before cursor");
-        if (end < cursor) {
-            if (child != null) return child.findSuggestionContext(cursor);
-            if (!nodes.isEmpty()) {
-                ParsedCommandNode<S> last = nodes.get(nodes.size() - 1);
-                return new SuggestionContext<>(last.getNode(), last.getEnd() + 1);
-            }
-            return new SuggestionContext<>(rootNode, start);
-        }
-        CommandNode<S> prev = rootNode;
-        for (ParsedCommandNode<S> node : nodes) {
-            if (node.getStart() <= cursor && cursor <= node.getEnd()) return new SuggestionContext<>(prev, node.getStart());
-            prev = node.getNode();
-        }
-        return new SuggestionContext<>(prev, start);
     }
 }

@@ -11,9 +11,4 @@ public class Suggestion {
     public String getText() {
         return text;
     }
-
-    @Override
-    public String toString() {
-        return text;
-    }
 }

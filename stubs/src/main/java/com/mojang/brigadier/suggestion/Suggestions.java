@@ -7,19 +7,12 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class Suggestions {
-    private static final Suggestions EMPTY = new Suggestions(List.of());
-
     private final List<Suggestion> suggestions;
 
     public Suggestions(List<Suggestion> suggestions) {
         this.suggestions = suggestions;
-    }
-
-    public static CompletableFuture<Suggestions> empty() {
-        return CompletableFuture.completedFuture(EMPTY);
     }
 
     /** All of them, one per text, sorted case-insensitively. */
@@ -31,10 +24,5 @@ public class Suggestions {
         List<Suggestion> sorted = new ArrayList<>(texts.values());
         sorted.sort(Comparator.comparing(Suggestion::getText, String.CASE_INSENSITIVE_ORDER));
         return new Suggestions(sorted);
-    }
-
-    @Override
-    public String toString() {
-        return suggestions.toString();
     }
 }

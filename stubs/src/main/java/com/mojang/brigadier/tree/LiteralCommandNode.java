@@ -3,14 +3,9 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -32,19 +27,11 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         if (reader.canRead(literal.length()) && reader.getString().startsWith(literal, start)) {
             reader.setCursor(start + literal.length());
             if (!reader.canRead() || reader.peek() == ' ') {
-                contextBuilder.withNode(this, start, reader.getCursor());
+                contextBuilder.withNode(start, reader.getCursor());
                 return;
             }
             reader.setCursor(start);
         }
         throw reader.error("Expected literal " + literal);
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literal.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-            return builder.suggest(literal).buildFuture();
-        }
-        return Suggestions.empty();
     }
 }

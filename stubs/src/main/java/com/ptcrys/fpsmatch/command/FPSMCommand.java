@@ -45,7 +45,7 @@ public final class FPSMCommand {
                 .orElseThrow(() -> new CommandSyntaxException("No map " + name + " of type " + type));
     }
 
-    /** Puts the targets into the map, on that team ("" for a map without teams), out of any other map. */
+    /** Puts the targets into the map, out of any other map; the team ("" for a map without teams) must be one of the map's. */
     private static int join(CommandContext<CommandSourceStack> c, String team) throws CommandSyntaxException {
         BaseMap map = map(c);
         if (!(team.isEmpty() ? map.teamNames.isEmpty() : map.teamNames.contains(team))) {
@@ -54,9 +54,7 @@ public final class FPSMCommand {
         FPSMCore core = FPSMCore.getInstance();
         int n = 0;
         for (ServerPlayer p : EntityArgument.m_91477_(c, "targets")) {
-            BaseMap before = core.playerMaps.put(p.m_20148_(), map);
-            if (before != null) before.playerTeams.remove(p.m_20148_());
-            map.playerTeams.put(p.m_20148_(), team);
+            core.playerMaps.put(p.m_20148_(), map);
             String text = p.getScoreboardName() + " joined " + StringArgumentType.getString(c, "map")
                     + (team.isEmpty() ? "" : " as " + team);
             c.getSource().m_288197_(() -> Component.m_237113_(text), true);

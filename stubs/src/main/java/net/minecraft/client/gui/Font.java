@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font (not the real class): a fixed-width font, 6 GUI units a character and 9 a line.
+// Stand-in for Minecraft's Font (not the real class): a fixed-width font, 6 GUI units a character.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -11,8 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 public class Font {
     /** Advance of one character; a bold one is one unit wider. */
     public static final int ADVANCE = 6;
-
-    public final int f_92710_ = 9;
 
     /** width(String); formatting codes take no room */
     public int m_92895_(String text) {

@@ -41,14 +41,12 @@ public class GuiGraphics {
             .deriveFont(10f);
     private static final java.awt.Font BOLD_GLYPHS = GLYPHS.deriveFont(java.awt.Font.BOLD);
 
-    private final Minecraft minecraft;
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final Graphics2D g;
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
-        this.minecraft = minecraft;
         this.bufferSource = bufferSource;
         this.g = bufferSource.image().createGraphics();
         g.setComposite(AlphaComposite.SrcOver);

@@ -13,7 +13,7 @@ public class ClientLevel extends Level {
 
     public ClientLevel() { super(true); }
 
-    @Override public List<AbstractClientPlayer> m_6907_() { return players; }
+    public List<AbstractClientPlayer> m_6907_() { return players; }
 
     @Override public MinecraftServer m_7654_() { return null; }
 

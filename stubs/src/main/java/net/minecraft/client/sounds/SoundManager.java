@@ -66,8 +66,6 @@ public class SoundManager {
         }
     }
 
-    public List<SoundInstance> active() { return active; }
-
     /** getSoundEvent: null when no loaded sounds.json defines it. */
     public WeighedSoundEvents m_120384_(ResourceLocation id) { return events.get(id); }
 

@@ -5,17 +5,13 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
@@ -76,16 +72,6 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             throw reader.error("Invalid name or UUID");
         }
         return new Selector(' ', name);
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> names = new ArrayList<>(List.of("@p", "@r", "@s"));
-        if (!single) names.add("@a");
-        if (context.getSource() instanceof CommandSourceStack source && source.m_81377_() != null) {
-            for (ServerPlayer p : source.m_81377_().m_6846_().m_11314_()) names.add(p.m_7755_().getString());
-        }
-        return SharedSuggestionProvider.m_82970_(names, builder);
     }
 
     /** A parsed name or selector; the players are looked up when the command runs. */

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerLevel (not the real class).
 package net.minecraft.server.level;
 
-import java.util.List;
-
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
@@ -20,8 +18,6 @@ public class ServerLevel extends Level {
         net.minecraft.client.Minecraft.m_91087_().m_91106_().m_120367_(new net.minecraft.client.resources.sounds.SimpleSoundInstance(
                 sound, source, volume, pitch, random, x, y, z));
     }
-
-    @Override public List<ServerPlayer> m_6907_() { return server.m_6846_().m_11314_(); }
 
     @Override public MinecraftServer m_7654_() { return server; }
 }

@@ -14,9 +14,9 @@ import net.minecraftforge.event.entity.EntityEvent;
 
 public class Entity {
     public int f_19797_;
-    public float f_19859_, f_19860_;
+    public float f_19859_;
     private float yRot, xRot;
-    public double f_19854_, f_19855_, f_19856_;
+    public double f_19854_, f_19856_;
     /** fallDistance */
     public float f_19789_;
     private double x, y, z;
@@ -122,9 +122,7 @@ public class Entity {
     public void m_8119_() {
         f_19797_++;
         f_19859_ = yRot;
-        f_19860_ = xRot;
         f_19854_ = x;
-        f_19855_ = y;
         f_19856_ = z;
     }
 }

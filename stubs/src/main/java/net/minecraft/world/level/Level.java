@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Level (not the real class): a flat floor at y=0, and the blocks placed on it.
 package net.minecraft.world.level;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,7 +9,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level {
@@ -22,8 +20,6 @@ public abstract class Level {
     private static final Map<BlockPos, BlockState> PLACED = new ConcurrentHashMap<>();
 
     protected Level(boolean clientSide) { f_46443_ = clientSide; }
-
-    public abstract List<? extends Player> m_6907_();
 
     public abstract MinecraftServer m_7654_();
 

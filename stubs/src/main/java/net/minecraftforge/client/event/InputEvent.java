@@ -7,10 +7,5 @@ import net.minecraftforge.eventbus.api.Event;
 public class InputEvent extends Event {
     @Cancelable
     public static class MouseScrollingEvent extends InputEvent {
-        private final double scrollDelta;
-
-        public MouseScrollingEvent(double scrollDelta) { this.scrollDelta = scrollDelta; }
-
-        public double getScrollDelta() { return scrollDelta; }
     }
 }

@@ -2,8 +2,6 @@
 // living entity.
 package net.minecraftforge.client.event;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
@@ -11,12 +9,10 @@ import net.minecraftforge.eventbus.api.Event;
 public abstract class RenderLivingEvent<T extends LivingEntity, M> extends Event {
     private final LivingEntity entity;
     private final float partialTick;
-    private final PoseStack poseStack;
 
-    protected RenderLivingEvent(LivingEntity entity, float partialTick, PoseStack poseStack) {
+    protected RenderLivingEvent(LivingEntity entity, float partialTick) {
         this.entity = entity;
         this.partialTick = partialTick;
-        this.poseStack = poseStack;
     }
 
     public LivingEntity getEntity() { return entity; }
@@ -24,10 +20,10 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M> extends Event
 
     @Cancelable
     public static class Pre<T extends LivingEntity, M> extends RenderLivingEvent<T, M> {
-        public Pre(LivingEntity entity, float partialTick, PoseStack poseStack) { super(entity, partialTick, poseStack); }
+        public Pre(LivingEntity entity, float partialTick) { super(entity, partialTick); }
     }
 
     public static class Post<T extends LivingEntity, M> extends RenderLivingEvent<T, M> {
-        public Post(LivingEntity entity, float partialTick, PoseStack poseStack) { super(entity, partialTick, poseStack); }
+        public Post(LivingEntity entity, float partialTick) { super(entity, partialTick); }
     }
 }

@@ -16,14 +16,12 @@ public class EntityEvent extends Event {
     /** Posted when an entity's dimensions are refreshed (a pose change). */
     public static class Size extends EntityEvent {
         private final Pose pose;
-        private final EntityDimensions oldSize;
         private EntityDimensions newSize;
         private float newEyeHeight;
 
         public Size(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize, float newEyeHeight) {
             super(entity);
             this.pose = pose;
-            this.oldSize = oldSize;
             this.newSize = newSize;
             this.newEyeHeight = newEyeHeight;
         }

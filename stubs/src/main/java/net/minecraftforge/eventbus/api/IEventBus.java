@@ -6,8 +6,6 @@ import java.util.function.Consumer;
 public interface IEventBus {
     <T extends Event> void addListener(Consumer<T> listener);
 
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> listener);
-
     /** Registers the static (for a Class) or instance @SubscribeEvent methods. */
     void register(Object target);
 

@@ -10,13 +10,9 @@ import java.util.List;
 
 /** Wraps one animation; its speed modifiers scale how many ticks it plays per client tick. */
 public class ModifierLayer<T extends IAnimation> implements IAnimation {
-    private final T animation;
+    private T animation;
     private final List<SpeedModifier> modifiers = new ArrayList<>();
     private float pending;
-
-    public ModifierLayer(T animation) {
-        this.animation = animation;
-    }
 
     public void addModifierLast(SpeedModifier modifier) {
         modifiers.add(modifier);

@@ -126,7 +126,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.focused = focused;
     }
 
-    @Override
     public boolean m_93696_() {
         return focused;
     }

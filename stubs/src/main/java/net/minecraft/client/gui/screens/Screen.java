@@ -13,7 +13,6 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements GuiEventListener, Renderable {
-    protected final Component f_96539_;
     private final List<GuiEventListener> f_96540_ = new ArrayList<>();
     public final List<Renderable> f_169369_ = new ArrayList<>();
     public Minecraft f_96541_;
@@ -25,7 +24,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
     private boolean initialized;
 
     protected Screen(Component title) {
-        this.f_96539_ = title;
     }
 
     /** init(Minecraft, int, int): the first time init(), later a rebuild of the widgets */
@@ -162,11 +160,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     @Override
     public void m_93692_(boolean focused) {}
-
-    @Override
-    public boolean m_93696_() {
-        return false;
-    }
 
     /** hasShiftDown */
     public static boolean m_96638_() {

@@ -8,11 +8,8 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
-    private boolean renderShadow = true;
-
     /** setRenderShadow */
     public void m_114468_(boolean renderShadow) {
-        this.renderShadow = renderShadow;
     }
 
     /** render */

@@ -9,7 +9,6 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation f_119570_;
     protected final SoundSource f_119571_;
-    protected final RandomSource f_235065_;
     protected float f_119573_ = 1.0F;
     protected float f_119574_ = 1.0F;
     protected double f_119575_, f_119576_, f_119577_;
@@ -25,18 +24,15 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
         f_119570_ = location;
         f_119571_ = source;
-        f_235065_ = random;
     }
 
     @Override public ResourceLocation m_7904_() { return f_119570_; }
     @Override public SoundSource m_8070_() { return f_119571_; }
     @Override public boolean m_7775_() { return f_119578_; }
     @Override public boolean m_7796_() { return f_119582_; }
-    @Override public int m_7766_() { return f_119579_; }
     @Override public float m_7769_() { return f_119573_; }
     @Override public float m_7783_() { return f_119574_; }
     @Override public double m_7772_() { return f_119575_; }
     @Override public double m_7780_() { return f_119576_; }
     @Override public double m_7778_() { return f_119577_; }
-    @Override public SoundInstance.Attenuation m_7438_() { return f_119580_; }
 }

@@ -19,9 +19,6 @@ public interface SoundInstance {
     /** isRelative */
     boolean m_7796_();
 
-    /** getDelay */
-    int m_7766_();
-
     /** getVolume */
     float m_7769_();
 
@@ -33,9 +30,6 @@ public interface SoundInstance {
     double m_7780_();
 
     double m_7778_();
-
-    /** getAttenuation */
-    Attenuation m_7438_();
 
     /** canStartSilent */
     default boolean m_7784_() { return false; }

@@ -5,10 +5,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.phys.Vec2;
@@ -39,11 +35,5 @@ public class Vec2Argument implements ArgumentType<Coordinates> {
         }
         reader.setCursor(start);
         throw reader.error("Incomplete (expected 2 coordinates)");
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (builder.getRemaining().isEmpty()) builder.suggest("~ ~");
-        return builder.buildFuture();
     }
 }

@@ -26,7 +26,7 @@ public class Player extends LivingEntity {
     public Inventory m_150109_() { return inventory; }
 
     /** getGameProfile */
-    public com.mojang.authlib.GameProfile m_36316_() { return new com.mojang.authlib.GameProfile(uuid, name); }
+    public com.mojang.authlib.GameProfile m_36316_() { return new com.mojang.authlib.GameProfile(name); }
 
     /** getItemInHand: the main hand is the selected hotbar slot, the offhand slot 40. */
     @Override

@@ -6,17 +6,12 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraftforge.eventbus.api.Event;
 
 public class PlaySoundEvent extends Event {
-    private final String name;
-    private final SoundInstance original;
     private SoundInstance sound;
 
     public PlaySoundEvent(SoundInstance sound) {
-        this.name = sound.m_7904_().m_135815_();
-        this.original = sound;
         this.sound = sound;
     }
 
-    public String getName() { return name; }
     public SoundInstance getSound() { return sound; }
     public void setSound(SoundInstance sound) { this.sound = sound; }
 }
