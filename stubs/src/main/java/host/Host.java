@@ -23,6 +23,7 @@ import java.util.stream.Stream;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.tacz.guns.client.sound.GunSoundInstance;
 
 import dev.kosmx.playerAnim.api.TransformType;
 import dev.kosmx.playerAnim.core.util.Vec3f;
@@ -34,6 +35,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
@@ -236,7 +238,7 @@ public final class Host {
                     Double.parseDouble(a[3]));
             case "render" -> ScreenConsole.render(a[1]);
             case "window" -> h.resize(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
-            case "gun" -> h.gun(a[1], new net.minecraft.resources.ResourceLocation(a[2]));
+            case "gun" -> h.gun(a[1], new ResourceLocation(a[2]));
             case "look" -> {
                 h.player.m_146922_(Float.parseFloat(a[1]));
                 h.player.m_146926_(Math.max(-90f, Math.min(90f, Float.parseFloat(a[2]))));
@@ -281,14 +283,14 @@ public final class Host {
     }
 
     /** `gun <player> <sound id>`: TaCZ's part when a player fires or reloads, his gun's sound on this client. */
-    private void gun(String name, net.minecraft.resources.ResourceLocation id) {
+    private void gun(String name, ResourceLocation id) {
         ServerPlayer p = server.m_6846_().m_11255_(name);
         if (p == null) {
             System.err.println("[host] no player " + name);
             return;
         }
-        mc.m_91106_().m_120367_(p == serverPlayer ? new com.tacz.guns.client.sound.GunSoundInstance(id, true, 0, 0, 0)
-                : new com.tacz.guns.client.sound.GunSoundInstance(id, false, p.m_20185_(), p.m_20186_(), p.m_20189_()));
+        mc.m_91106_().m_120367_(p == serverPlayer ? new GunSoundInstance(id, true, 0, 0, 0)
+                : new GunSoundInstance(id, false, p.m_20185_(), p.m_20186_(), p.m_20189_()));
     }
 
     public ServerPlayer join(String name) {
@@ -331,12 +333,9 @@ public final class Host {
         serverPlayer.m_20260_(player.m_6144_());
         serverPlayer.m_20124_(player.m_20089_());
         serverPlayer.m_150109_().f_35977_ = player.m_150109_().f_35977_;
-        // Fall damage on landing: ceil(fall - 3) after a fall of more than 3 blocks; a ladder ends a fall.
-        if (player.m_20096_() || player.m_6147_()) {
-            if (serverPlayer.f_19789_ > 3 && player.m_20096_())
-                serverPlayer.m_6469_(VanillaCommands.source(new net.minecraft.resources.ResourceLocation("fall"), null), (float) Math.ceil(serverPlayer.f_19789_ - 3));
-            serverPlayer.f_19789_ = 0;
-        } else if (dy < 0) serverPlayer.f_19789_ -= dy;
+        // Fall damage on landing: ceil(fall - 3) after a fall of more than 3 blocks.
+        float fall = serverPlayer.fall(dy, player.m_20096_(), player.m_6147_());
+        if (fall > 3) serverPlayer.m_6469_(VanillaCommands.source(new ResourceLocation("fall"), null), (float) Math.ceil(fall - 3));
         for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));

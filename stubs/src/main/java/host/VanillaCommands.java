@@ -2,6 +2,9 @@
 // /setblock (ladders) and /tp.
 package host;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.FloatArgumentType;
@@ -67,7 +70,7 @@ public final class VanillaCommands {
     /** /setblock: the one block kind beside the floor, minecraft:ladder[facing=north|south|east|west]. */
     private static int setblock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         String block = StringArgumentType.getString(c, "block");
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(minecraft:)?ladder\\[facing=(north|south|east|west)]").matcher(block);
+        Matcher m = Pattern.compile("(minecraft:)?ladder\\[facing=(north|south|east|west)]").matcher(block);
         if (!m.matches()) throw new CommandSyntaxException("Unknown block type '" + block + "'");
         int x = IntegerArgumentType.getInteger(c, "x"), y = IntegerArgumentType.getInteger(c, "y"), z = IntegerArgumentType.getInteger(c, "z");
         c.getSource().m_81377_().m_129783_().m_46597_(new BlockPos(x, y, z), BlockState.ladder(Direction.valueOf(m.group(2).toUpperCase())));

@@ -72,9 +72,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         boolean ground = d.f_82480_ <= 0 && top >= ny;
         m_6034_(x, ground ? top : ny, z);
         m_6853_(ground);
-        // fallDistance as vanilla's move counts it: it ends on landing and on a ladder.
-        if (ground || m_6147_()) f_19789_ = 0;
-        else if (d.f_82480_ < 0) f_19789_ -= d.f_82480_;
+        fall(d.f_82480_, ground, m_6147_());
         double friction = ground ? 0.546 : 0.91;
         double vy = ground ? 0 : (d.f_82480_ - 0.08) * 0.98;
         m_20334_(d.f_82479_ * friction, vy, d.f_82481_ * friction);

@@ -118,6 +118,17 @@ public class Entity {
     /** Forge's per-entity data that mods keep across saves. */
     public net.minecraft.nbt.CompoundTag getPersistentData() { return persistentData; }
 
+    /**
+     * The fall as vanilla's move counts it: the way down in the air, ended by a ladder or by landing.
+     * Returns the fall that this landing ends, else 0.
+     */
+    public float fall(double dy, boolean onGround, boolean climbable) {
+        float landed = onGround ? f_19789_ : 0;
+        if (onGround || climbable) f_19789_ = 0;
+        else if (dy < 0) f_19789_ -= dy;
+        return landed;
+    }
+
     /** The host example's tick: motion on a flat floor at y=0. */
     public void m_8119_() {
         f_19797_++;
