@@ -42,8 +42,14 @@ public final class Deafness {
     /** 进程退出时还原音量，防止耳鸣中途退出后音量停留在压低值。 */
     static {
         // The hook runs on its own thread when the process exits. It does nothing if no volumes
-        // are saved.
-        Runtime.getRuntime().addShutdownHook(new Thread(Deafness::restore, "dorritor-deafness-restore"));
+        // are saved; else it writes the restored volumes to the options file, which may hold the
+        // lowered ones.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (saved.isEmpty()) return;
+            restore();
+            Options o = Minecraft.m_91087_().f_91066_;
+            if (o != null) o.m_92169_();
+        }, "dorritor-deafness-restore"));
     }
 
     /** 进入/刷新耳鸣。`deafTicks` <= 0 = 功能关：不耳鸣、不播音。 */

@@ -141,9 +141,9 @@ public final class MoveBridge {
     /** Вызывает getter нужным способом (static с player, instance на data). */
     private static Object call(Method m, Object data, Player player) throws Exception {
         if (m == null) return null;
-        // Static getters receive the player, and instance getters run on data.
+        // Static getters receive the player, and instance getters run on data (none without it).
         if (Modifier.isStatic(m.getModifiers())) return m.invoke(null, player);
-        return m.invoke(data);
+        return data == null ? null : m.invoke(data);
     }
 
     private static float num(Object o) {

@@ -23,4 +23,7 @@ public class Options {
     public OptionInstance<Double> m_246669_(SoundSource source) {
         return volumes.computeIfAbsent(source, s -> new OptionInstance<>(1.0));
     }
+
+    /** save: the host keeps no options file, so there is nothing to write. */
+    public void m_92169_() {}
 }

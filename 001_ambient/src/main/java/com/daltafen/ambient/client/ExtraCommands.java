@@ -229,7 +229,7 @@ final class ExtraCommands {
         // The next-page hint appears only when more pages follow.
         if (p < pages) {
             AmbientManager.say("\u00A78\u0434\u0430\u043B\u044C\u0448\u0435: /ambient sounds "
-                    + filter + " " + (p + 1));
+                    + StringArgumentType.escapeIfRequired(filter) + " " + (p + 1));
         }
         AmbientManager.say("\u00A78\u041F\u043E\u0441\u0442\u0430\u0432\u0438\u0442\u044C: /ambient add auto <\u0438\u043C\u044F> "
                 + "(\u043F\u0430\u0440\u0430\u043C\u0435\u0442\u0440\u044B \u043F\u043E\u0434\u0431\u0435\u0440\u0443\u0442\u0441\u044F "

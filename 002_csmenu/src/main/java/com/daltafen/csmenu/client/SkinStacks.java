@@ -48,7 +48,7 @@ public final class SkinStacks {
     /** EMPTY, если предмет {@code tacz:modern_kinetic_gun} не найден. */
     public static ItemStack preview(CsSkinCatalog.Gun gun, CsSkinCatalog.Skin skin) {
         Item item = ForgeRegistries.ITEMS.getValue(TACZ_GUN);
-        if (item == null) return ItemStack.f_41583_;
+        if (item == null || item == Items.f_41852_) return ItemStack.f_41583_;
         ItemStack stack = new ItemStack(item);
         CompoundTag tag = stack.m_41784_();
         tag.m_128359_("GunId", gun.gunId());

@@ -1,4 +1,5 @@
-// Stand-in for Brigadier's StringArgumentType (not the real library): word, string, greedyString.
+// Stand-in for Brigadier's StringArgumentType (not the real library): word, string, greedyString,
+// and the quoting of a value for a typed command.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -28,6 +29,16 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
+    }
+
+    /** The value as it must be typed for string(): as it is when every character may stand unquoted, else quoted. */
+    public static String escapeIfRequired(String input) {
+        for (char c : input.toCharArray()) {
+            if (!StringReader.isAllowedInUnquotedString(c)) {
+                return '"' + input.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+            }
+        }
+        return input;
     }
 
     @Override

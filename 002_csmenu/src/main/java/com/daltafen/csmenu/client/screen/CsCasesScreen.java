@@ -99,6 +99,8 @@ public class CsCasesScreen extends CsBaseScreen {
         openedAt = System.currentTimeMillis();
         columns = Math.max(1, ((f_96543_ - MARGIN_X * 2) + GAP) / (TILE_W + GAP));
         rebuildOwned();
+        // More columns may mean fewer rows, which would leave the old offset past the end.
+        scrollOffset = Math.max(0, Math.min(maxScroll(), scrollOffset));
         refreshWidgets();
         requestData();
     }

@@ -89,7 +89,7 @@ public class CsInventoryScreen extends CsBaseScreen {
 
     private boolean contextMenuOpen = false;
     private int contextMenuX, contextMenuY;
-    private int contextMenuIndex;
+    private GridItem contextMenuItem;
 
     private long openedAt;
 
@@ -278,14 +278,13 @@ public class CsInventoryScreen extends CsBaseScreen {
 
     private void openContextMenu(int index, int mouseX, int mouseY) {
         contextMenuOpen = true;
-        contextMenuIndex = index;
+        contextMenuItem = items.get(index);
         // Keeps the two-option menu fully on screen near the right and bottom edges.
         contextMenuX = Math.min(mouseX, f_96543_ - MENU_W - 4);
         contextMenuY = Math.min(mouseY, f_96544_ - 2 * MENU_OPT_H - 4);
     }
 
-    private void onInspect(int index) {
-        GridItem item = items.get(index);
+    private void onInspect(GridItem item) {
         String skinName = item.isDefault() ? CsLang.t("skin.default") : item.skin().name();
         if (!item.isDefault()) markSeen(item.skin().id());
         SoundUtil.play("cs2lootbox:csgo_ui_crate_item_scroll", 0.4f);
@@ -309,9 +308,9 @@ public class CsInventoryScreen extends CsBaseScreen {
         if (contextMenuOpen) {
             if (mouseX >= contextMenuX && mouseX <= contextMenuX + MENU_W
                     && mouseY >= contextMenuY && mouseY <= contextMenuY + MENU_OPT_H) {
-                int idx = contextMenuIndex;
+                GridItem item = contextMenuItem;
                 contextMenuOpen = false;
-                onInspect(idx);
+                onInspect(item);
                 return true;
             }
             contextMenuOpen = false;

@@ -128,7 +128,7 @@ public class CsInspectScreen extends CsScaledScreen {
         gfx.m_280168_().m_85841_(scale, scale, 1f);
         gfx.m_280168_().m_252880_(-cx, -(boxY + boxH / 2f), 0);
         gfx.m_280024_(boxX, boxY, boxX + boxW, boxY + boxH, 0xFF63666C, 0xFF3A3C41);
-        gfx.m_280509_(boxX, boxY + boxH - 4, boxX + boxW, boxY + boxH, color);
+        gfx.m_280509_(boxX, boxY + boxH - 4, boxX + boxW, boxY + boxH, 0xFF000000 | color);
         // The pop comes before the labels, so only the panel scales.
         gfx.m_280168_().m_85849_();
         int textY = boxY + boxH + 14;

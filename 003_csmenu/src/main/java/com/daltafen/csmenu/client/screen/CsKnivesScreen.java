@@ -60,7 +60,8 @@ public class CsKnivesScreen extends CsBaseScreen {
     private static final int MENU_W = 150;
     private static final int MENU_OPT_H = 24;
     private boolean contextMenuOpen = false;
-    private int contextMenuX, contextMenuY, contextMenuIndex;
+    private int contextMenuX, contextMenuY;
+    private KnifeItem contextMenuItem;
     private long openedAt;
 
     /** Grid entry: catalog knife, its preview stack and its unlock state. */
@@ -226,15 +227,14 @@ public class CsKnivesScreen extends CsBaseScreen {
     /** Right-click tile: context menu with Inspect and Trade. */
     private void openContextMenu(int index, int mouseX, int mouseY) {
         contextMenuOpen = true;
-        contextMenuIndex = index;
+        contextMenuItem = items.get(index);
         // The menu is shifted left or up so that its full width and both options stay 4 pixels
         // inside the screen.
         contextMenuX = Math.min(mouseX, f_96543_ - MENU_W - 4);
         contextMenuY = Math.min(mouseY, f_96544_ - MENU_OPT_H * 2 - 4);
     }
 
-    private void onInspect(int index) {
-        KnifeItem item = items.get(index);
+    private void onInspect(KnifeItem item) {
         SoundUtil.play("cs2lootbox:csgo_ui_crate_item_scroll", 0.4f);
         Minecraft.m_91087_().m_91152_(new CsInspectScreen(this, item.stack(),
                 item.knife().name, CsLang.t("knife.prefix") + item.knife().group, item.color(), item.knife()));
@@ -258,11 +258,10 @@ public class CsKnivesScreen extends CsBaseScreen {
             if (mouseX >= contextMenuX && mouseX <= contextMenuX + MENU_W && mouseY >= contextMenuY && mouseY <= contextMenuY + MENU_OPT_H) {
                 // The menu is closed before the inspect screen opens, so it is not still open when
                 // this screen comes back.
-                int idx = contextMenuIndex; contextMenuOpen = false; onInspect(idx); return true;
+                KnifeItem item = contextMenuItem; contextMenuOpen = false; onInspect(item); return true;
             }
             if (mouseX >= contextMenuX && mouseX <= contextMenuX + MENU_W && mouseY > contextMenuY + MENU_OPT_H && mouseY <= contextMenuY + MENU_OPT_H * 2) {
-                int idx = contextMenuIndex; contextMenuOpen = false;
-                KnifeItem item = items.get(idx);
+                KnifeItem item = contextMenuItem; contextMenuOpen = false;
                 SoundUtil.play("cs2lootbox:buttonclick");
                 CsTradeScreen.offerFromMenu("k:" + item.knife().id);
                 return true;
