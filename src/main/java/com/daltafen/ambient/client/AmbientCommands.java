@@ -172,7 +172,7 @@ public final class AmbientCommands {
         root.then(Commands.m_82127_("near").executes(c -> near(c, 64))
                 .then(Commands.m_82129_("radius", DoubleArgumentType.doubleArg(1, 1000))
                         .executes(c -> near(c, DoubleArgumentType.getDouble(c, "radius")))));
-        root.then(Commands.m_82127_("files").executes(AmbientCommands::sounds));
+        root.then(Commands.m_82127_("files").executes(AmbientCommands::files));
         // ExtraCommands adds its children before root is registered, so they are part of the node
         // the alias redirects to.
         ExtraCommands.register(root);
@@ -694,7 +694,7 @@ public final class AmbientCommands {
         return 1;
     }
 
-    private static int sounds(CommandContext<CommandSourceStack> c) {
+    private static int files(CommandContext<CommandSourceStack> c) {
         List<SoundPack.Info> list = SoundPack.scan();
         AmbientManager.say("§7Папка: §f" + SoundPack.soundsDir());
         if (list.isEmpty()) {
