@@ -45,7 +45,6 @@ public final class AmbientCommands {
                     SoundMeta.groups().keySet().stream()
                             .filter(SoundMeta::isGroup)
                             .map(g -> "cscambient:" + g)), b);
-    private static final SuggestionProvider<CommandSourceStack> SOUNDS = SOUND_SUGGEST;
 
     public static void register(CommandDispatcher<CommandSourceStack> d) {
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.m_82127_("ambient");
@@ -208,7 +207,7 @@ public final class AmbientCommands {
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, ResourceLocation> soundArg() {
-        return Commands.m_82129_("sound", ResourceLocationArgument.m_106984_()).suggests(SOUNDS);
+        return Commands.m_82129_("sound", ResourceLocationArgument.m_106984_()).suggests(SOUND_SUGGEST);
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, Float> vol() {
