@@ -115,12 +115,12 @@ public class CsIconButton extends Button {
                 } else {
                     // The slash marks stay red even on a soon button. Columns 8 to 10 reach the
                     // last cell of the grid.
-                    int x = 0xFFE5666B;
-                    cells(gfx, ox, oy, x, 8, 4, 8, 4);
-                    cells(gfx, ox, oy, x, 10, 4, 10, 4);
-                    cells(gfx, ox, oy, x, 9, 5, 9, 5);
-                    cells(gfx, ox, oy, x, 8, 6, 8, 6);
-                    cells(gfx, ox, oy, x, 10, 6, 10, 6);
+                    int red = 0xFFE5666B;
+                    cells(gfx, ox, oy, red, 8, 4, 8, 4);
+                    cells(gfx, ox, oy, red, 10, 4, 10, 4);
+                    cells(gfx, ox, oy, red, 9, 5, 9, 5);
+                    cells(gfx, ox, oy, red, 8, 6, 8, 6);
+                    cells(gfx, ox, oy, red, 10, 6, 10, 6);
                 }
             }
             case BACK -> {
