@@ -85,7 +85,7 @@ public final class CsContractService {
         int kind;
         String resultId;
         // Tiers 0-2 give a skin of the next tier, and any higher tier gives a knife.
-        if (tier < 3) {
+        if (tier < CsContractRules.TOP_TIER) {
             // скин-контракт: итог — случайный скин следующего тира
             List<CsSkinCatalog.Skin> pool = CsContractRules.skinsOfTier(tier + 1);
             if (pool.isEmpty()) {

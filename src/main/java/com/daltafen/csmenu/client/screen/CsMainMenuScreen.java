@@ -333,7 +333,7 @@ public class CsMainMenuScreen extends CsBaseScreen {
         if (CsKnifeCatalog.rankIndex(points) >= CsKnifeCatalog.RANKS.length - 1) return 1f;
         // The bar assumes ranks 100 points apart: 250 points gives 0.5. Negative points give a
         // negative fraction, which drawBar clamps to 0.
-        return (points % 100) / 100f;
+        return (points % CsKnifeCatalog.POINTS_PER_RANK) / (float) CsKnifeCatalog.POINTS_PER_RANK;
     }
 
     private void drawBar(GuiGraphics gfx, int x, int y, int w, int h, float frac) {
@@ -416,7 +416,7 @@ public class CsMainMenuScreen extends CsBaseScreen {
             int bx = px + 12 + Math.round(iw) + 10;
             boolean max = idx >= CsKnifeCatalog.RANKS.length - 1;
             // The next threshold is shown as (idx+1)*100, e.g. "250 / 300" when idx is 2.
-            String num = max ? String.valueOf(points) : points + " / " + (idx + 1) * 100;
+            String num = max ? String.valueOf(points) : points + " / " + (idx + 1) * CsKnifeCatalog.POINTS_PER_RANK;
             gfx.m_280056_(f_96547_, num, bx, iy + 2, 0xFF9A9DA4, false);
             drawBar(gfx, bx, iy + 15, px + POP_W - 12 - bx, 4, rankProgress(points));
         } else if (popup == Popup.MUSIC) {
@@ -591,7 +591,7 @@ public class CsMainMenuScreen extends CsBaseScreen {
         // Clicks above y=56 skip the popup branch and fall through to super, so that strip stays
         // usable. A click below it and outside the panel closes the popup and is consumed, so it
         // neither opens the card nor starts a drag.
-        if (popupActive() && mouseY >= 56.0) {
+        if (popupActive() && mouseY >= BAR_HEIGHT) {
             if (inPopup(mouseX, mouseY)) {
                 // пока панель выезжает, клики по ней глушатся
                 if (anim > 0.6f) super.m_6375_(mouseX, mouseY, button);
@@ -601,7 +601,7 @@ public class CsMainMenuScreen extends CsBaseScreen {
             return true;
         }
         // клик по карточке открывает поп-ап (закрытие - повторный клик / ESC / мимо)
-        if (!popupActive() && button == 0 && mouseY >= 56.0 && inCard(mouseX, mouseY)) {
+        if (!popupActive() && button == 0 && mouseY >= BAR_HEIGHT && inCard(mouseX, mouseY)) {
             openPopup(Popup.MAIN);
             return true;
         }
@@ -610,7 +610,7 @@ public class CsMainMenuScreen extends CsBaseScreen {
         if (closing && inPopup(mouseX, mouseY)) return true; // блокируем клики во время сворачивания
         if (super.m_6375_(mouseX, mouseY, button)) return true;
         // A left press below y=56 that no widget consumed starts rotating the model.
-        if (button == 0 && mouseY > 56.0) { dragging = true; return true; }
+        if (button == 0 && mouseY > BAR_HEIGHT) { dragging = true; return true; }
         return false;
     }
 
