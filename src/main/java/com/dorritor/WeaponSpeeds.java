@@ -35,7 +35,7 @@ public final class WeaponSpeeds {
     private static double lookup(Map<String, Double> table, String id, double fallback) {
         // Keys are lowercased first, so table entries only match if they are lowercase. For
         // example, "Mod:Gun" tries "mod:gun" and then "gun".
-        String full = id.toLowerCase(java.util.Locale.ROOT);
+        String full = id.toLowerCase(Locale.ROOT);
         Double v = table.get(full);
         if (v != null) return v;
         int c = full.indexOf(':');
