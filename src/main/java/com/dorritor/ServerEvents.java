@@ -3,6 +3,7 @@ package com.dorritor;
 import com.dorritor.net.Net;
 import com.dorritor.net.S2CStun;
 import com.dorritor.sync.MotionRegistry;
+import com.dorritor.sync.PendingStun;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -54,19 +55,19 @@ public final class ServerEvents {
         // return -1.
         String path = id == null ? "" : id.m_135815_();
         // ① CS 手雷（csgrenades 的 hegrenade_explosion）
-        if (ns.equals("csgrenades") && path.startsWith("hegrenade_explosion")) return 1;
+        if (ns.equals("csgrenades") && path.startsWith("hegrenade_explosion")) return PendingStun.BLAST;
         // ② 这三类伤害类型标签 → 不眩晕
         if (src.m_269533_(DamageTypeTags.f_268549_) || src.m_269533_(DamageTypeTags.f_268745_)
                 || src.m_269533_(DamageTypeTags.f_268581_)) return -1;
         // ③ 该伤害类型标签 → 不眩晕
         if (src.m_269533_(DamageTypeTags.f_268415_)) return -1;
         // ④ TACZ 或名称含 bullet 的伤害：每次命中都眩晕
-        if (ns.equals("tacz") || path.contains("bullet")) return 0;
+        if (ns.equals("tacz") || path.contains("bullet")) return PendingStun.HIT;
         // ⑤ 投射物
-        if (src.m_269533_(DamageTypeTags.f_268524_)) return 0;
+        if (src.m_269533_(DamageTypeTags.f_268524_)) return PendingStun.HIT;
         // Reached only when no earlier rule matched. A player who hurts themself gets -1.
         Entity attacker = src.m_7639_();
-        if (attacker instanceof LivingEntity le && le != victim) return 0;   // 其它活体攻击者
+        if (attacker instanceof LivingEntity le && le != victim) return PendingStun.HIT;   // 其它活体攻击者
         return -1;                                  // 无攻击者或自伤
     }
 }
