@@ -38,9 +38,9 @@ public final class MoveConfig
     private static final ForgeConfigSpec.DoubleValue JUMP_HEIGHT;
     private static final ForgeConfigSpec.DoubleValue DUCK_STUN_LOSS;
     private static final ForgeConfigSpec.DoubleValue DUCK_MAX_VY;
-    private static final ForgeConfigSpec.BooleanValue STUN;
-    private static final ForgeConfigSpec.IntValue STUN_TICKS;
-    private static final ForgeConfigSpec.DoubleValue STUN_SLOW;
+    private static final ForgeConfigSpec.BooleanValue FALL_STUN;
+    private static final ForgeConfigSpec.IntValue FALL_TICKS;
+    private static final ForgeConfigSpec.DoubleValue FALL_SLOW;
     private static final ForgeConfigSpec.IntValue JUMP_REPEAT;
     private static final ForgeConfigSpec.DoubleValue AIR_FLOOR;
     private static final ForgeConfigSpec.DoubleValue AIR_BONUS;
@@ -178,10 +178,10 @@ public final class MoveConfig
 
         b.comment("Оглушение: после УРОНА от падения персонаж замедляется и постепенно приходит в себя")
          .push("fallStun");
-        STUN = b.define("enabled", true);
-        STUN_TICKS = b.comment("Длительность, тиков (40 = 2 секунды)")
+        FALL_STUN = b.define("enabled", true);
+        FALL_TICKS = b.comment("Длительность, тиков (40 = 2 секунды)")
                       .defineInRange("ticks", 40, 1, 400);
-        STUN_SLOW = b.comment("Замедление в первый тик (0.35 = -35%), линейно затухает до нуля")
+        FALL_SLOW = b.comment("Замедление в первый тик (0.35 = -35%), линейно затухает до нуля")
                      .defineInRange("slow", 0.35, 0.0, 0.95);
         b.pop();
 
@@ -483,9 +483,9 @@ public final class MoveConfig
             t.blastStunEnabled = BLAST_STUN.get();
             t.blastStunTicks = BLAST_TICKS.get();
             t.blastStunSlow = BLAST_SLOW.get();
-            t.fallStunEnabled = STUN.get();
-            t.fallStunTicks = STUN_TICKS.get();
-            t.fallStunSlow = STUN_SLOW.get();
+            t.fallStunEnabled = FALL_STUN.get();
+            t.fallStunTicks = FALL_TICKS.get();
+            t.fallStunSlow = FALL_SLOW.get();
             // When quietwalk is loaded, that mod already lowers crouch speed through the
             // attribute. The multiplier is therefore forced to 1.0 so the slowdown is not applied
             // twice.
