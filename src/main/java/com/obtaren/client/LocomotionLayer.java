@@ -633,7 +633,7 @@ public class LocomotionLayer implements IAnimation {
         float twist = CrouchConfig.backGunTwist();
         // Skipped until the torso rotation has been seen, and when the stored twist is NaN or
         // infinite.
-        if (twist != 0.0f && torsoRotSeen && java.lang.Float.isFinite(torsoTwist)) {
+        if (twist != 0.0f && torsoRotSeen && Float.isFinite(torsoTwist)) {
             poseStack.m_252781_(new Quaternionf().rotationY(torsoTwist * twist));
         }
     }

@@ -24,7 +24,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class TaczHotbarShowMixin {
 
     @Unique private Int2ObjectArrayMap<Object> cs2$fallback;
-    @Unique private static java.lang.reflect.Method cs2$getOffhandShow;
+    @Unique private static Method cs2$getOffhandShow;
     @Unique private static boolean cs2$resolved;
     @Unique private static boolean cs2$logged;
 
