@@ -197,17 +197,16 @@ public class LocomotionLayer implements IAnimation {
         double speed = Math.sqrt(dx * dx + dz * dz);
 
         // 水平速度按固定上限归一化。
-        float maxG = 0.3125f;
         rPrev = rCur;
         // Normalized so 0.3125 blocks per tick gives r = 1. The cap of 1.3 allows modest
         // overspeed.
-        rCur = approach(rCur, (float) Math.min(1.3, speed / maxG), 0.25f);
+        rCur = approach(rCur, (float) Math.min(1.3, speed / CrouchParams.FALLBACK_MAX_GROUND_SPEED), 0.25f);
 
         phasePrev = phaseCur;
         if (!air) {
             // Phase only advances on the ground, so the stride freezes in the air. One full cycle
             // covers 3.43 blocks of horizontal travel.
-            phaseCur += (float) (speed / 3.43f);
+            phaseCur += (float) (speed / CrouchParams.GAIT_CYCLE_BLOCKS);
         }
         // 相位过大时整圈回绕（cos(2πph) 对整数偏移不变），避免 float 精度损失。
         if (phaseCur > 1000.0f) { phaseCur -= 1000.0f; phasePrev -= 1000.0f; }
@@ -224,7 +223,7 @@ public class LocomotionLayer implements IAnimation {
         if (onLadderRaw) {
             // Descending makes dy negative and runs the phase backwards. One cycle per 0.9 blocks
             // of climb.
-            ladderPhCur += (float) (dy / 0.9f); // 每 0.9 格一周
+            ladderPhCur += (float) (dy / CrouchParams.LADDER_CYCLE_BLOCKS); // 每 0.9 格一周
         }
 
         // 身体前向/侧向单位向量
@@ -245,7 +244,7 @@ public class LocomotionLayer implements IAnimation {
             // and along 0.05 the trigger is 0.75. Moving backwards makes along negative, and the
             // trigger clamps to 1.
             float trigger = (float) Math.min(1.0, Math.max(0.0, (prevSpeed - along) / prevSpeed));
-            if (trigger > 0.45f) {
+            if (trigger > CrouchParams.BRAKE_THRESHOLD) {
                 brakeCur = Math.max(brakeCur, trigger);
                 float ps = (float) ((pvx * lx + pvz * lz) / prevSpeed);
                 float pf = (float) ((pvx * fx + pvz * fz) / prevSpeed);
@@ -269,7 +268,7 @@ public class LocomotionLayer implements IAnimation {
         }
         if (!braked) {
             // Fades at 1/7 per tick, so a full brake lasts 7 ticks.
-            brakeCur = Math.max(0.0f, brakeCur - (1.0f / 7.0f));
+            brakeCur = Math.max(0.0f, brakeCur - (1.0f / CrouchParams.BRAKE_TICKS));
         }
         pvx = dx;
         pvz = dz;
@@ -369,8 +368,8 @@ public class LocomotionLayer implements IAnimation {
                 // One stride cycle per 3.43 blocks, matching the phase step in tick. At 20 ticks
                 // per second, speed 0.245 blocks/tick gives about 1.43 cycles per second, so
                 // standing playback speed is 1.0.
-                float hz = speed / 3.43f * 20.0f; // 步频
-                float ref = crouchCur > 0.5f ? 1.0f : 1.43f;
+                float hz = speed / CrouchParams.GAIT_CYCLE_BLOCKS * 20.0f; // 步频
+                float ref = crouchCur > 0.5f ? CrouchParams.TACZ_CROUCH_UPPER_REF_HZ : CrouchParams.TACZ_UPPER_REF_HZ;
                 target = Mth.m_14036_(hz / ref, 0.2f, 2.0f);
             }
             taczUpperSpeedCur = approach(taczUpperSpeedCur, target, 0.15f);
@@ -428,16 +427,16 @@ public class LocomotionLayer implements IAnimation {
         float r = Math.min(1.3f, lerp(rPrev, rCur, t));
         float ph = lerp(phasePrev, phaseCur, t);
 
-        float crouchAmp = Math.min(1.0f, r * 3.0f);
+        float crouchAmp = Math.min(1.0f, r * CrouchParams.GAIT_AMP_BOOST);
         float quiet = smooth(lerp(quietPrev, quietCur, t));
         // Braking shortens the stride by up to 80%, and quiet movement by 15%.
-        float rr = r * (1f - 0.8f * b) * (1f - 0.15f * quiet);
+        float rr = r * (1f - CrouchParams.BRAKE_GAIT_CUT * b) * (1f - CrouchParams.QUIET_STRIDE_CUT * quiet);
 
         // 手：摆臂 + 站定呼吸摆 + 空中举臂 + 落地缓冲。
         armSwing = (float) Math.cos(TWO_PI * (ph - (float) Math.floor(ph)));
         armRun = Math.min(1.0f, r);
-        float timeT = (player.f_19797_ + t) * 0.09f;
-        armBreath = (float) Math.sin(timeT) * 0.035f * (1f - armRun);
+        float timeT = (player.f_19797_ + t) * CrouchParams.ARM_BREATH_SPEED;
+        armBreath = (float) Math.sin(timeT) * CrouchParams.ARM_BREATH * (1f - armRun);
         armAir = a;
         armLand = land;
 
@@ -454,28 +453,28 @@ public class LocomotionLayer implements IAnimation {
             // swinging leg.
             float bump = Math.max(0.0f, -(float) Math.sin(ang));
 
-            float thL = 0.02f + 0.55f * rr * fwdF * cs; // 大腿前后摆
-            float knL = 0.03f + 0.08f * rr + 0.95f * rr * bump + 0.55f * b; // 抬腿屈膝；急停屈膝
-            float rollStride = -0.24f * rr * strF * cs;
+            float thL = CrouchParams.IDLE_TH + CrouchParams.STRIDE_THIGH * rr * fwdF * cs; // 大腿前后摆
+            float knL = CrouchParams.IDLE_KNEE + CrouchParams.STANCE_KNEE * rr + CrouchParams.SWING_KNEE * rr * bump + CrouchParams.BRAKE_KNEE * b; // 抬腿屈膝；急停屈膝
+            float rollStride = -CrouchParams.STRAFE_STEP_ROLL * rr * strF * cs;
             float sideFactor = 1.0f + 0.5f * brakeSide * (left ? 1.0f : -1.0f);
-            float rollBrake = (left ? -1.0f : 1.0f) * 0.42f * b * sideFactor;
+            float rollBrake = (left ? -1.0f : 1.0f) * CrouchParams.BRAKE_ROLL * b * sideFactor;
             float rollL = rollStride + rollBrake;
-            float thC = CrouchParams.THIGH_RAD + 0.3f * cs * crouchAmp;
-            float knC = CrouchParams.THIGH_RAD + CrouchParams.SHIN_RAD + 0.55f * bump * crouchAmp;
+            float thC = CrouchParams.THIGH_RAD + CrouchParams.GAIT_THIGH * cs * crouchAmp;
+            float knC = CrouchParams.THIGH_RAD + CrouchParams.SHIN_RAD + CrouchParams.GAIT_KNEE * bump * crouchAmp;
 
             boolean lead = left == leadLeft;
-            float thA = lerp(lead ? 0.55f : 0.15f, CrouchParams.AIR_THIGH_RAD, c);
-            float knA = lerp(lead ? 1.1f : 1.5f, CrouchParams.AIR_BEND_RAD, c);
+            float thA = lerp(lead ? CrouchParams.AIR_LEAD_TH : CrouchParams.AIR_TRAIL_TH, CrouchParams.AIR_THIGH_RAD, c);
+            float knA = lerp(lead ? CrouchParams.AIR_LEAD_KNEE : CrouchParams.AIR_TRAIL_KNEE, CrouchParams.AIR_BEND_RAD, c);
 
-            float th = lerp(lerp(thL, thC, c), thA, a) + 0.7f * landEff;
-            float kn = lerp(lerp(knL, knC, c), knA, a) + 1.3f * landEff;
+            float th = lerp(lerp(thL, thC, c), thA, a) + CrouchParams.LAND_THIGH * landEff;
+            float kn = lerp(lerp(knL, knC, c), knA, a) + CrouchParams.LAND_KNEE * landEff;
 
             // 梯子：两腿交替抬起。
             if (ladder > 0.001f) {
                 float lp = ladderPh + 0.25f + (left ? 0.0f : 0.5f);
                 float up = Math.max(0.0f, (float) Math.sin(TWO_PI * lp));
-                th = lerp(th, 0.12f + 1.0f * up, ladder);
-                kn = lerp(kn, 0.15f + 1.35f * up, ladder);
+                th = lerp(th, CrouchParams.LADDER_LEG_IDLE + CrouchParams.LADDER_LEG_TH * up, ladder);
+                kn = lerp(kn, 0.15f + CrouchParams.LADDER_LEG_KNEE * up, ladder);
             }
 
             // The clamp keeps extreme blends of crouch, air, landing and ladder within a plausible
@@ -490,7 +489,7 @@ public class LocomotionLayer implements IAnimation {
             legRoll[i] = roll;
             legYaw[i] = CrouchParams.KNEE_OUT_RAD * c * (1f - a) * (left ? -1f : 1f);
             // 站距：侧移 + 急停分腿，蹲姿外撑；梯子上收拢。
-            float stanceGround = lerp(0.2f + 0.6f * Math.abs(strF) * Math.min(1.0f, r) + 1.4f * b, 1.2f, c);
+            float stanceGround = lerp(CrouchParams.IDLE_STANCE_PX + CrouchParams.STRAFE_STANCE_PX * Math.abs(strF) * Math.min(1.0f, r) + CrouchParams.BRAKE_STANCE_PX * b, 1.2f, c);
             legStance[i] = stanceGround * (1f - ladder) * (left ? 1f : -1f);
             // 腿的竖直高度（大腿 + 小腿各 6）。
             float h = (6.0f * (float) Math.cos(th) + 6.0f * (float) Math.cos(kn - th)) * (float) Math.cos(roll);
@@ -503,19 +502,19 @@ public class LocomotionLayer implements IAnimation {
         }
 
         // 躯干下沉：按较高那条腿与 12 的差，叠加步行起伏 bob；空中/梯子屏蔽。
-        float bob = 0.5f * (1f - 0.6f * quiet) * Math.min(1.0f, rr) * (0.5f - 0.5f * (float) Math.cos(2.0f * TWO_PI * (ph - (float) Math.floor(ph))));
+        float bob = CrouchParams.BOB_PX * (1f - CrouchParams.QUIET_BOB_CUT * quiet) * Math.min(1.0f, rr) * (0.5f - 0.5f * (float) Math.cos(2.0f * TWO_PI * (ph - (float) Math.floor(ph))));
         // Sole-to-hip distance: thigh and shin are 6 units each, so a straight leg spans 12. The
         // torso sinks by 12 minus the taller leg, which keeps that leg's foot on the ground. With
         // th=0.5 and kn=1.0, h = 6·cos0.5 + 6·cos0.5 ≈ 10.53, so drop ≈ 1.47 before bob. The
         // result is capped at 10.
         drop = Math.min(10.0f, (Math.max(0.0f, 12.0f - Math.max(height0, height1)) + bob * (1f - c)) * (1f - a) * (1f - ladder));
         // 蹲姿胯心的 Z 偏移。
-        hipZ = (zSum * 0.5f + 1.8f) * c * (1f - a);
+        hipZ = (zSum * 0.5f + CrouchParams.BACK_BIAS_PX) * c * (1f - a);
         // 身体前倾：地面随速度增大，蹲姿/空中用各自的值，落地和急停再调整；梯子上趋向 0.14。
-        float leanGround = lerp(0.03f + 0.1f * r, CrouchParams.LEAN_RAD, c);
-        float leanAir = lerp(0.18f, CrouchParams.AIR_LEAN_RAD, c);
-        lean = lerp(leanGround, leanAir, a) + 0.15f * landEff - 0.1f * b * Math.max(0.0f, brakeFwd);
-        lean = lerp(lean, 0.14f, ladder);
+        float leanGround = lerp(CrouchParams.IDLE_LEAN + CrouchParams.RUN_LEAN * r, CrouchParams.LEAN_RAD, c);
+        float leanAir = lerp(CrouchParams.AIR_LEAN_STAND, CrouchParams.AIR_LEAN_RAD, c);
+        lean = lerp(leanGround, leanAir, a) + CrouchParams.LAND_LEAN * landEff - CrouchParams.BRAKE_LEAN_BACK * b * Math.max(0.0f, brakeFwd);
+        lean = lerp(lean, CrouchParams.LADDER_LEAN, ladder);
 
         // 攀爬：双腿绕 Y 转向梯面，限制在 ±1.05 rad。
         legsToWall = 0.0f;
@@ -528,7 +527,7 @@ public class LocomotionLayer implements IAnimation {
         }
 
         // 滚转：侧移时轻倾，急停时反向；蹲姿、空中和梯子屏蔽。
-        bodyRoll = (0.06f * strF * Math.min(1.0f, rr) - 0.1f * b * brakeSide) * (1f - c) * (1f - a);
+        bodyRoll = (CrouchParams.STRAFE_LEAN * strF * Math.min(1.0f, rr) - CrouchParams.BRAKE_TORSO_ROLL * b * brakeSide) * (1f - c) * (1f - a);
         bodyRoll *= (1f - ladder);
     }
 
@@ -573,16 +572,16 @@ public class LocomotionLayer implements IAnimation {
                 if (armP > 0.001f) {
                     float side = right ? -1.0f : 1.0f;
                     // 摆幅：空手 0.45，持物 0.16。
-                    float swingAmp = lerp(0.45f, 0.16f, itemP);
+                    float swingAmp = lerp(CrouchParams.ARM_SWING_EMPTY, CrouchParams.ARM_SWING, itemP);
                     float swing = side * swingAmp * armRun * armSwing * (1f - crouchP * 0.6f);
                     if (type == TransformType.ROTATION) {
-                        float txItem = right ? -0.78f : -0.42f;
-                        float txEmpty = right ? -0.10f : -0.08f;
-                        float tx = lerp(txEmpty, txItem, itemP) + swing + armBreath - 0.22f * armAir + 0.28f * armLand;
+                        float txItem = right ? CrouchParams.RIGHT_READY_X : CrouchParams.LEFT_READY_X;
+                        float txEmpty = right ? CrouchParams.EMPTY_RIGHT_X : CrouchParams.EMPTY_LEFT_X;
+                        float tx = lerp(txEmpty, txItem, itemP) + swing + armBreath - CrouchParams.ARM_AIR_LIFT * armAir + CrouchParams.ARM_LAND_DIP * armLand;
                         // 梯子：手臂上举，随攀爬相位交替。
                         if (ladderL > 0.001f) {
                             float lpA = ladderPh + 0.25f + (right ? 0.0f : 0.5f);
-                            float lt = -2.3f + 0.35f * (float) Math.sin(TWO_PI * lpA);
+                            float lt = CrouchParams.LADDER_ARM_X + CrouchParams.LADDER_ARM_SWING * (float) Math.sin(TWO_PI * lpA);
                             tx = lerp(tx, lt, ladderL);
                         }
                         // Blends from the incoming rotation by armP. When a gun is held, armP is 0
@@ -591,9 +590,9 @@ public class LocomotionLayer implements IAnimation {
                     }
                     if (type == TransformType.BEND) {
                         // 空手微屈 0.3；持物屈肘更多。
-                        float tbItem = right ? 1.0f : 0.75f;
-                        float tb = lerp(0.3f, tbItem, itemP);
-                        tb += Math.max(0.0f, -side * armSwing) * 0.18f * armRun + armBreath * 1.5f;
+                        float tbItem = right ? CrouchParams.RIGHT_READY_BEND : CrouchParams.LEFT_READY_BEND;
+                        float tb = lerp(CrouchParams.EMPTY_BEND, tbItem, itemP);
+                        tb += Math.max(0.0f, -side * armSwing) * CrouchParams.ARM_BEND_SWING * armRun + armBreath * 1.5f;
                         tb = lerp(tb, 0.40f, ladderL); // 攀爬时屈到 0.4
                         // The sign is negated for arms, unlike the leg bend.
                         return new Vec3f(0.0f, -tb * armP, 0.0f);
@@ -654,7 +653,7 @@ public class LocomotionLayer implements IAnimation {
         // Multiplied by the non-gun blend, so holding a gun turns ladder facing off.
         float l = smooth(lerp(ladderPrev, ladderCur, partialTick)) * smooth(lerp(armPrev, armCur, partialTick));
         boolean ladderMode = l > 0.001f && !Float.isNaN(ladderYaw);
-        boolean followView = mv.present && Math.abs(Mth.m_14177_(p.f_20883_ - p.f_20885_)) < 20.0f;
+        boolean followView = mv.present && Math.abs(Mth.m_14177_(p.f_20883_ - p.f_20885_)) < CrouchParams.FOLLOW_VIEW_TOLERANCE_DEG;
         if (!ladderMode && !followView) return;
         savedBody = p.f_20883_;
         savedBodyO = p.f_20884_;

@@ -1,5 +1,7 @@
 package com.obtaren.mixin;
 
+import com.obtaren.CrouchParams;
+
 import net.minecraft.client.Camera;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -18,6 +20,6 @@ public abstract class CameraMixin {
      */
     @ModifyConstant(method = "m_90565_()V", remap = false, constant = @Constant(floatValue = 0.5f))
     private float cs2$slowerEyeHeight(float original) {
-        return 0.3f;
+        return CrouchParams.CAMERA_EYE_LERP;
     }
 }
